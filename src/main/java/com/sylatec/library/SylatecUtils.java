@@ -1,0 +1,14 @@
+package com.sylatec.library;
+
+import unnamed.SdkContext;
+import unnamed.MccUtils;
+
+public class SylatecUtils {
+    /**
+     * Returns the MCC-based country code from the SDK context.
+     */
+    public static String getMccCountryCode(){
+        String string = MccUtils.getMccCountryCode(SdkContext.getContext());
+        return string;
+    }
+}

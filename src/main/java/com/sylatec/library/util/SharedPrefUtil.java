@@ -1,0 +1,40 @@
+package com.sylatec.library.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import unnamed.SharedPrefs;
+import unnamed.SdkHelper;
+
+/**
+ * Preference helpers stored under a per-package file name.
+ */
+public  class  SharedPrefUtil {
+    private static String cachedPrefsName = "";
+
+    /**
+     * The name is computed once and cached, for example "com.example.app_xmachbird".
+     */
+    public static String PREFERENCES_NAME(Context cnt) {
+        String prefsName = cachedPrefsName;
+        if (TextUtils.isEmpty(prefsName)) {
+            prefsName = cnt.getPackageName() + "_xmachbird";
+            cachedPrefsName = prefsName;
+        }
+        return prefsName;
+    }
+
+    public static void enterMainPage() {
+        Context context = SdkHelper.getAppContext();
+        SharedPrefs.putBoolean(context, PREFERENCES_NAME(context), "i_f_e_m_p",false);
+    }
+
+    /**
+     * Returns true until enterMainPage has stored false.
+     */
+    public static boolean isFirstEnterMainPage() {
+        Context context = SdkHelper.getAppContext();
+        boolean isFirst = SharedPrefs.getBoolean(context, PREFERENCES_NAME(context), "i_f_e_m_p", true);
+        return isFirst;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.util.Log;
+
+public class AdLoadException extends Exception {
+
+    public AdLoadException(String message) {
+        super(message);
+        // Each construction passes the message and this stack trace into the SDK.
+        io.display.sdk.c.b().a(message, Log.getStackTraceString(this));
+    }
+}

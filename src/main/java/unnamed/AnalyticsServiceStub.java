@@ -1,0 +1,181 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * AnalyticsService implementation object.
+ * Operations are passed to the {@link AnalyticsManager}, most of them only if
+ * ENABLE_ALEX is enabled.
+ */
+class AnalyticsServiceStub extends AnalyticsService.Stub {
+    private static volatile boolean firstEvent = true;
+    private AnalyticsManager analytics;
+
+    AnalyticsServiceStub() {
+        super();
+        analytics = AnalyticsManager.getInstance();
+    }
+
+    @Override
+    public void setTimestamp(long timestamp) {
+        analytics.setTimestamp(timestamp);
+    }
+
+    @Override
+    public void logEventName(String eventName) {
+        firstEvent = false;
+        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+            analytics.logEventName(eventName, getCallingPid());
+        }
+    }
+
+    @Override
+    public void logEvent(
+            String eventName,
+            int value,
+            Bundle payload,
+            int eventId,
+            int conditional,
+            long timestamp,
+            boolean start,
+            boolean end) {
+        if (firstEvent) {
+            if (analytics.isActive()) {
+                firstEvent = false;
+                AppGlobals.onFirstEvent();
+            }
+        }
+        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+            analytics.logEvent(eventName, value, payload, eventId, conditional, timestamp, start, end);
+        }
+    }
+
+    @Override
+    public void logScreenName(String screenName) {
+        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+            analytics.logScreenName(screenName);
+        }
+    }
+
+    @Override
+    public void logTimedEvent(
+            String eventName,
+            int value,
+            Bundle params,
+            int eventId,
+            int conditional,
+            long timestamp,
+            boolean start,
+            boolean end) {
+        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+            analytics.logTimedEvent(eventName, value, params, eventId, conditional, timestamp, start, end);
+        }
+    }
+
+    @Override
+    public void logBundle(Bundle bundle) {
+        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+            analytics.logBundle(bundle);
+        }
+    }
+
+    @Override
+    public void setListener(AnalyticsListener newListener) {
+        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+            analytics.setListener(newListener);
+        }
+    }
+
+    /**
+     * Removes the event listener configured via {@linkplain #setListener(AnalyticsListener)}.
+     */
+    @Override
+    public void removeListener(AnalyticsListener listener) {
+        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+            analytics.removeListener(listener);
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+            analytics.setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return analytics.isReady();
+    }
+
+    @Override
+    public void setDebugMode(boolean enabled) {
+        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+            analytics.setDebugMode(enabled);
+        }
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return analytics.isInitialized();
+    }
+
+    /**
+     * Get the current session count.
+     */
+    @Override
+    public int getSessionCount() {
+        return analytics.getSessionCount();
+    }
+
+    /**
+     * Set the user-specific identifier.
+     */
+    @Override
+    public void setUserId(String userId) {
+        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+            analytics.setUserId(userId);
+        }
+    }
+
+    @Override
+    public void setOptOut(boolean optOut) {
+        analytics.setOptOut(optOut);
+    }
+
+    /**
+     * Determine if the specified flag is enabled
+     */
+    @Override
+    public boolean isFlagSet(int flag) {
+        return FlagStore.isFlagSet(flag);
+    }
+
+    @Override
+    public long getTimestamp(int key) {
+        return FlagStore.getTimestamp(key);
+    }
+
+    @Override
+    public void setCounterValue(int id, int count) {
+        FlagStore.setCounterValue(id, count);
+    }
+
+    @Override
+    public int getCounterValue(int id, int cid) {
+        return FeatureFlag.ENABLE_ALEX.isEnabled() ? analytics.getCounterValue(cid, id) : 0;
+    }
+
+    @Override
+    public long getLastEventTime() {
+        return analytics.getLastEventTime();
+    }
+
+    /**
+     * Exposes if tracking is available.
+     */
+    @Override
+    public boolean isTracking() {
+        return analytics.isTracking();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty link between ArraysUtilJvm and ArraysUtilShared.
+ */
+class ArraysUtilCommon extends ArraysUtilShared {
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+class ArraysUtilJvm extends ArraysUtilCommon {
+    /**
+     * Returns a [List] that wraps the original array.
+     */
+    public static final <T> List<T> asList(T[] $receiver) {
+        Preconditions.checkParameter($receiver, "$receiver");
+        // Backed by the array, so element writes pass through and the size is fixed.
+        List list = ArraysWrapper.wrapAsList($receiver);
+        Preconditions.checkExpression(list, "ArraysUtilJVM.asList(this)");
+        return list;
+    }
+}

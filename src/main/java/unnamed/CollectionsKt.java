@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.List;
+
+class CollectionsKt extends CollectionsUtil {
+    /**
+     * Returns an empty read-only list.
+     */
+    public static final <T> List<T> emptyList() {
+        // Cast of one shared instance, so nothing is allocated per call.
+        return (List) EmptyListInstance.INSTANCE;
+    }
+
+    /**
+     * Returns a new read-only list of given elements.
+     */
+    public static final <T> List<T> listOf(T... elements) {
+        Preconditions.checkParameter(elements, "elements");
+        // An empty array gives the shared empty list. Otherwise the result is backed by the
+        // caller's array.
+        return elements.length > 0 ? ArraysKt.asList(elements) : EmptyList.emptyList();
+    }
+
+    /**
+     * Returns an empty list for size 0, a singleton list for size 1, otherwise the list itself.
+     */
+    public static final <T> List<T> optimizeReadOnlyList(List<? extends T> $receiver) {
+        Preconditions.checkParameter($receiver, "$receiver");
+        // Two or more elements return the same list object, not a copy, so later changes to it
+        // show through.
+        switch ($receiver.size()) {
+            case 0:
+                $receiver = EmptyList.emptyList();
+                break;
+            case 1:
+                $receiver = EmptyList.singletonList($receiver.get(0));
+                break;
+            default:
+                break;
+        }
+
+        return (List<T>) $receiver;
+    }
+}

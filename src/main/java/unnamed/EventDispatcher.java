@@ -1,0 +1,501 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.alex.analytics.biz.core.domain.AppEvent;
+
+/**
+ * Every message is handled on the single "a_h" handler thread, so the handlers below run one at a
+ * time and in order.
+ */
+public class EventDispatcher {
+
+    public AppConfig getConfig() {
+        return this.config;
+    }
+
+    public SessionChecker getSessionManager() {
+        return this.sessionManager;
+    }
+
+    public EventUploader getUploader() {
+        return this.uploader;
+    }
+
+    public long getLastSyncTime() {
+        return EventDispatcher.lastSyncTime;
+    }
+
+    private void handleEvent(final Message msg) {
+        final Bundle data = msg.getData();
+        final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = data.getParcelable("b_k_e_d");
+
+        if (edhWrapper != null) {
+            // The buffer is capped: past 1000 entries the oldest is dropped before the new one is
+            // added.
+            if (this.pendingEvents.size() > 1000) {
+                this.pendingEvents.remove(0);
+            }
+            final AppEvent event = edhWrapper.getEvent();
+            this.pendingEvents.add(event);
+            // Per-module encrypt and secondary flags are stored when they change, so the latest
+            // event decides the module setting.
+            this.syncModuleEncrypt(event.getModuleName(), event.isEncrypt());
+            this.syncModuleSecondary(event.getModuleName(), event.isSecondaryProperties());
+        }
+
+        // Events are buffered even before config is ready; a flush is only scheduled once it is
+        // initialized.
+        if (this.config != null && this.config.isInitialized() && edhWrapper != null) {
+            if (edhWrapper.isBatched()) {
+                sendEventMessage(data, 2);
+            } else {
+                sendEventMessage(data, 3);
+            }
+        }
+    }
+
+    private void syncModuleEncrypt(final String moduleName, final boolean encrypt) {
+        if (encrypt != AppStateStore.getModuleEncrypt(moduleName)) {
+            AppStateStore.setModuleEncrypt(moduleName, encrypt);
+        }
+    }
+
+    private void syncModuleSecondary(final String moduleName, final boolean secondary) {
+        if (secondary != AppStateStore.getModuleSecondary(moduleName)) {
+            AppStateStore.setModuleSecondary(moduleName, secondary);
+        }
+    }
+
+    private void endEvent(final Bundle bundle) {
+        EventHub.sendEnd(bundle.getString("b_k_e_n"));
+    }
+
+    private void onUseTime(final Bundle bundle) {
+        AppStateStore.recordProcessUseTime(bundle.getString("b_k_p_n"), bundle.getLong("b_k_p_u_t"));
+    }
+
+    private void onLiveTime(final Bundle bundle) {
+        AppStateStore.recordProcessLiveTime(bundle.getString("b_k_p_n"), bundle.getLong("b_k_s_t_p"), bundle.getLong("b_k_e_t_p"));
+    }
+
+    private void onScreenOnTime(final Bundle bundle) {
+        AppStateStore.recordScreenOnTime(bundle.getLong("b_k_s_o_d_t"));
+    }
+
+    private void sendSecondaryEvent(final Bundle bundle) {
+        final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = bundle.getParcelable("b_k_e_d");
+        if (this.config != null && this.config.isInitialized() && edhWrapper != null) {
+            final AppEvent event = edhWrapper.getEvent();
+            this.syncModuleEncrypt(event.getModuleName(), event.isEncrypt());
+            this.syncModuleSecondary(event.getModuleName(), event.isSecondaryProperties());
+            final List<AppEvent> events = new ArrayList<AppEvent>();
+            events.add(event);
+            // A single event is filtered and uploaded directly, bypassing the pending buffer; the
+            // upload result is ignored.
+            this.config.applyFilter(events);
+            this.uploader.upload(events, this.config.getSettings(), new EventUploader.UploadCallback() {
+                @Override
+                public void onUploadResult(final int result) {
+                }
+            });
+        }
+    }
+
+    private Handler handler;
+
+    private SessionChecker sessionManager;
+
+    private EventUploader uploader;
+
+    private AppConfig config;
+
+    /**
+     * Static, so the sync time is shared by every dispatcher instance.
+     */
+    private static volatile long lastSyncTime = 0L;
+
+    private List<AppEvent> pendingEvents = Collections.synchronizedList(new ArrayList<AppEvent>());
+    
+    private void sendEventMessage(final Bundle bundle, final int what) {
+        final Message message = this.handler.obtainMessage();
+        message.what = what;
+        final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = bundle.getParcelable("b_k_e_d");
+        if (edhWrapper != null) {
+            // Any queued batched flush (what 2) is cancelled, so rapid events collapse into one
+            // flush timed from the latest event.
+            this.handler.removeMessages(2);
+            message.setData(bundle);
+            // The delay comes from the holder and depends on how many events are pending.
+            this.handler.sendMessageDelayed(message, edhWrapper.getFlushDelay(this.pendingEvents.size()));
+        }
+    }
+
+    private void sendDelayedMessage(final Bundle bundle, final int what) {
+        // Only retry messages (what 5) are deduplicated; other kinds may be queued more than once.
+        if (what == 5) {
+            this.handler.removeMessages(5);
+        }
+        final Message message = this.handler.obtainMessage();
+        message.what = what;
+        if (bundle.getParcelable("b_k_e_d") != null) {
+            message.setData(bundle);
+            final long delay = NetworkUtil.getDelay();
+            this.handler.sendMessageDelayed(message, delay);
+        }
+    }
+
+    private void initHandler(final Looper loop) {
+        this.handler = new Handler(loop) {
+            @Override
+            public void handleMessage(final Message msg) {
+                // Until config is initialized only new events (1) and end events (12) are handled;
+                // every other message is dropped, not requeued.
+                if (msg.what == 1 || msg.what == 12 || EventDispatcher.this.config != null && EventDispatcher.this.config.isInitialized()) {
+                    switch (msg.what) {
+                        case 5:
+                            EventDispatcher.this.dispatchBundle(msg.getData());
+                            break;
+                        case 6:
+                            new PendingUploadTask().handleTask(msg.getData(), EventDispatcher.this);
+                            break;
+                        case 7:
+                            new ScreenTask().process(msg.getData(), EventDispatcher.this);
+                            break;
+                        case 8:
+                            EventDispatcher.this.sessionManager.reset();
+                            // The session is reset even when config is null; only the device
+                            // report needs config.
+                            if (EventDispatcher.this.config != null) {
+                                DeviceReporter.report(AnalyticsInstaller.getContext(), EventDispatcher.this.config.getSettings());
+                                break;
+                            }
+                            break;
+                        case 9:
+                            new TimedUploadTask().handleTask(null, EventDispatcher.this);
+                            break;
+                        case 10:
+                            new IntervalUploadTask().handleTask(null, EventDispatcher.this);
+                            break;
+                        case 11:
+                            new ImmediateUploadTask().handleTask(null, EventDispatcher.this);
+                            break;
+                        case 12:
+                            EventDispatcher.this.endEvent(msg.getData());
+                            break;
+                        case 13:
+                            EventDispatcher.this.onUseTime(msg.getData());
+                            break;
+                        case 1:
+                            EventDispatcher.this.handleEvent(msg);
+                            break;
+                        case 2:
+                        case 3:
+                            EventDispatcher.this.flushEvents(msg.getData());
+                            break;
+                        case 14:
+                            EventDispatcher.this.sendSecondaryEvent(msg.getData());
+                            break;
+                        case 15:
+                            EventDispatcher.this.reportHeartbeat();
+                            break;
+                        case 16:
+                            EventDispatcher.this.onLiveTime(msg.getData());
+                            break;
+                        case 17:
+                            EventDispatcher.this.onScreenOnTime(msg.getData());
+                            break;
+                    }
+                }
+            }
+        };
+    }
+
+    private UploadStrategy chooseStrategy(final AppEvent event, final boolean flag) {
+        UploadStrategy strategy = null;
+        if (event != null) {
+            // Automatic events get a strategy id of 1 to 4 by a fixed precedence; other upload
+            // types always get id 5 and deferred upload.
+            if (event.getUploadType() == UploadConfig.UploadType.AUTO.ordinal()) {
+                // The flag takes priority over network and sampling checks and selects the
+                // disabled strategy.
+                if (flag) {
+                    event.setStrategyId(String.valueOf(4));
+                    strategy = new DisabledUploadStrategy();
+                } else if (FeatureKey.ENABLE_NEW_INSTALL_STRATEGY.isEnabled() && NetworkUtil.isNetworkAllowed(AnalyticsInstaller.getContext()) && SamplingUtil.isAllowedSecondary(AnalyticsInstaller.getContext())) {
+                    event.setStrategyId(String.valueOf(1));
+                    strategy = new NonPersistentEventStrategy();
+                } else if (NetworkUtil.isNetworkAllowed() && SamplingUtil.shouldUploadNextDay()) {
+                    event.setStrategyId(String.valueOf(2));
+                    strategy = new PersistentEventStrategy();
+                } else {
+                    event.setStrategyId(String.valueOf(3));
+                    strategy = new NormalUseUploadStrategy();
+                }
+            } else {
+                event.setStrategyId(String.valueOf(5));
+                strategy = new DeferredUploadStrategy();
+            }
+        } else if (flag) {
+            strategy = new DisabledUploadStrategy();
+        } else {
+            strategy = new DeferredUploadStrategy();
+        }
+        return strategy;
+    }
+
+    private void dispatchBundle(final Bundle bundle) {
+        if (bundle != null) {
+            new RetryUploadTask().handleTask(bundle, this);
+        }
+    }
+
+    private void initComponents(Looper loop) {
+        this.sessionManager = SessionChecker.getInstance();
+        this.uploader = EventUploader.getInstance();
+        EventHub.init(AnalyticsInstaller.getContext(), loop);
+    }
+
+    private DeviceInfo newDeviceInfo() {
+        return new DeviceInfoProvider();
+    }
+
+    private void reportHeartbeat() {
+        int count = 0;
+        Calendar calendar;
+        Calendar mCalendar;
+        try {
+            // Heartbeat days are counted in the GMT+08:00 zone regardless of the device zone.
+            calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+            mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+        } catch (Exception e) {
+            return;
+        }
+        // Fields 11, 13, 12 and 14 are hour of day, second, minute and millisecond, so today is
+        // that zone's midnight.
+        calendar.set(11, 0);
+        calendar.set(13, 0);
+        calendar.set(12, 0);
+        calendar.set(14, 0);
+        long today = calendar.getTimeInMillis();
+        long date = PrefsStore.getValue("_c_date_hb_t", 0L);
+        long nowTime = mCalendar.getTimeInMillis();
+        long lastTime = PrefsStore.getValue("_c_ts_hb_t", 0L);
+        int storedCount = PrefsStore.getValue("_count_hb_t", 0);
+        long interval = 21600000L;
+        // A new day or more than six hours since the period start begins a new count
+        if (today != date) {
+            PrefsStore.setValue("_c_date_hb_t", today);
+            PrefsStore.setValue("_c_ts_hb_t", nowTime);
+        } else if (nowTime - lastTime > interval) {
+            PrefsStore.setValue("_c_ts_hb_t", nowTime);
+        } else {
+            count = storedCount;
+        }
+        // At most two heartbeats per period; for example a third call three hours after the first
+        // on the same day is skipped.
+        if (++count <= 2) {
+            PrefsStore.setValue("_count_hb_t", count);
+            if (NetworkUtil.isPrimaryNetwork()) {
+                AnalyticsClient.getInstance().getRealtime().getSender().send(67301493);
+            } else {
+                AnalyticsClient.getInstance().send(67301493);
+            }
+            EventLogger.logEvent("xal_fb_67301493");
+        }
+    }
+
+    final void scheduleLogEvent(final int tag) {
+        if (FeatureKey.ENABLE_ALEX.isEnabled()) {
+            this.handler.removeMessages(7);
+            final org.alex.analytics.biz.core.domain.DeviceData mDeviceInfoProvider = org.alex.analytics.biz.core.domain.DeviceData.create(this.newDeviceInfo());
+            final Bundle bundle = new Bundle();
+            bundle.putParcelable("b_k_s_d", mDeviceInfoProvider);
+            bundle.putInt("b_k_s_f_s", tag);
+            final Message message = this.handler.obtainMessage();
+            message.what = 7;
+            message.setData(bundle);
+            // A tag of 1 adds the network delay on top of the fixed 6 seconds; earlier pending log
+            // messages are replaced.
+            final long delay = 6000L + ((tag == 1) ? NetworkUtil.getDelay() : 0L);
+            this.handler.sendMessageDelayed(message, delay);
+        }
+    }
+
+    final void scheduleScreenOn(final long duration) {
+        final Message message = this.handler.obtainMessage();
+        message.what = 17;
+        final Bundle bundle = new Bundle();
+        bundle.putLong("b_k_s_o_d_t", duration);
+        message.setData(bundle);
+        this.handler.sendMessage(message);
+    }
+
+    public final void flushEvents(final Bundle bundle) {
+        final List<AppEvent> events = this.pendingEvents;
+        this.config.applyFilter(events);
+        // The buffer is cleared only when the session check accepts it; otherwise events stay for
+        // the next flush.
+        if (this.sessionManager.checkSession(events)) {
+            // The list is filtered in place and cleared afterwards, so events added between the
+            // check and the clear are lost.
+            this.pendingEvents.clear();
+            if (bundle != null) {
+                final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = bundle.getParcelable("b_k_e_d");
+                if (edhWrapper != null && edhWrapper.getEvent() != null) {
+                    if (edhWrapper.isRetryDelayed()) {
+                        this.sendDelayedMessage(bundle, 5);
+                    } else {
+                        new RetryUploadTask().handleTask(bundle, this);
+                    }
+                }
+            }
+        }
+    }
+
+    final void sendPageEvent(final String pageName) {
+        this.handler.removeMessages(6);
+        final Message message = this.handler.obtainMessage();
+        final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = org.alex.analytics.biz.core.domain.EventDataHolder.create((AppEvent) null, pageName, this.chooseStrategy((AppEvent) null, false));
+        final Bundle bundle = new Bundle();
+        bundle.putParcelable("b_k_e_d", edhWrapper);
+        message.what = 6;
+        message.setData(bundle);
+        // Page events are debounced: only the last call within 500 ms is delivered.
+        this.handler.sendMessageDelayed(message, 500L);
+    }
+
+    final void onProcessUseTime(final String name, final long useTime) {
+        final Message message = this.handler.obtainMessage();
+        final Bundle bundle = new Bundle();
+        bundle.putString("b_k_p_n", name);
+        bundle.putLong("b_k_p_u_t", useTime);
+        message.what = 13;
+        message.setData(bundle);
+        this.handler.sendMessage(message);
+    }
+
+    final void onProcessLiveTime(final String name, final long from, final long to) {
+        final Message message = this.handler.obtainMessage();
+        message.what = 16;
+        final Bundle bundle = new Bundle();
+        bundle.putString("b_k_p_n", name);
+        bundle.putLong("b_k_s_t_p", from);
+        bundle.putLong("b_k_e_t_p", to);
+        message.setData(bundle);
+        this.handler.sendMessage(message);
+    }
+
+    final void sendEvent(final AppEvent event) {
+        final Message message = this.handler.obtainMessage();
+        // The flag is always true here, so automatic events from this path get the disabled
+        // strategy.
+        final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = org.alex.analytics.biz.core.domain.EventDataHolder.create(event, event.getModuleName(), this.chooseStrategy(event, true));
+        final Bundle bundle = new Bundle();
+        bundle.putParcelable("b_k_e_d", edhWrapper);
+        message.what = 14;
+        message.setData(bundle);
+        this.handler.sendMessage(message);
+    }
+
+    final void sendEventInternal(final AppEvent event, final boolean isSecure) {
+        final Message message = this.handler.obtainMessage();
+        final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = org.alex.analytics.biz.core.domain.EventDataHolder.create(event, event.getModuleName(), this.chooseStrategy(event, isSecure));
+        final Bundle bundle = new Bundle();
+        bundle.putParcelable("b_k_e_d", edhWrapper);
+        message.what = 1;
+        message.setData(bundle);
+        this.handler.sendMessage(message);
+    }
+
+    boolean post(final Runnable r) {
+        return this.handler.post(r);
+    }
+
+    final void sendFlushSignal() {
+        final Message message = this.handler.obtainMessage();
+        message.what = 3;
+        this.handler.sendMessage(message);
+    }
+
+    public void setLastSyncTime(final long lastSyncTime) {
+        EventDispatcher.lastSyncTime = lastSyncTime;
+    }
+
+    final void sendEndEvent(final String name) {
+        final Message message = this.handler.obtainMessage();
+        final Bundle bundle = new Bundle();
+        bundle.putString("b_k_e_n", name);
+        message.what = 12;
+        message.setData(bundle);
+        this.handler.sendMessage(message);
+    }
+
+    final void scheduleCheck() {
+        this.handler.removeMessages(10);
+        final long delay = NetworkUtil.getDelay();
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(10), delay);
+    }
+
+    final void scheduleDailyCheck() {
+        this.handler.removeMessages(11);
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(11), 500L);
+    }
+
+    final void flushCache() {
+        EventHub.flush();
+    }
+
+    void scheduleUploadCheck() {
+        this.handler.removeMessages(8);
+        // Repeated calls push the upload check back, so it runs 10 seconds after the last call.
+        this.handler.sendEmptyMessageDelayed(8, 10000L);
+    }
+
+    void scheduleRetry() {
+        // Not deduplicated; each call queues its own retry 3 seconds later.
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(9), 3000L);
+    }
+
+    /**
+     * The handler thread is started before the handler is built, since getLooper() waits for the
+     * thread's looper.
+     */
+    private EventDispatcher() {
+        final HandlerThread handlerThread = new HandlerThread("a_h");
+        handlerThread.start();
+        final Looper mLooper = handlerThread.getLooper();
+        this.initHandler(mLooper);
+        this.initComponents(mLooper);
+    }
+
+    public void scheduleHeartbeat() {
+        // Heartbeats requested before config is initialized are dropped, not deferred.
+        if (this.config != null && this.config.isInitialized()) {
+            this.handler.removeMessages(15);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(15), 3000L);
+        }
+    }
+
+    public Handler getHandler() {
+        return this.handler;
+    }
+
+    void initConfig() {
+        this.config = AppConfig.create();
+    }
+
+    static EventDispatcher create() {
+        return new EventDispatcher();
+    }
+}

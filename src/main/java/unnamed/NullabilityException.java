@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Unchecked exception with an optional message.
+ */
+public final class NullabilityException extends RuntimeException {
+    public NullabilityException() {
+    }
+
+    public NullabilityException(String s) {
+        super(s);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public enum Priority {
+    UNSPECIFIED,
+    LOW ,
+    MEDIUM,
+    HIGH;
+
+    public static Priority[] copyValues() {
+        // Returns a fresh array on each call, so callers may modify it freely.
+        return (Priority[]) Priority.values().clone();
+    }
+}
