@@ -40,7 +40,7 @@ public abstract class AdInstance extends AdBase {
         }
 
         try {
-            io.display.sdk.c.b().a(this.placementId).b(this.adUnitId);
+            io.display.sdk.DisplaySdk.getInstance().getPlacement(this.placementId).removeRequest(this.adUnitId);
         } catch (SdkException e) {
             Log.e("io.display.sdk.ads", e.getLocalizedMessage(), e);
         }

@@ -9,6 +9,9 @@ import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import org.homeplanet.coreservice.CoreServiceManager;
 
 /**
@@ -132,7 +135,7 @@ public class AnalyticsInstaller {
 
                 @Override
                 public void onEvent(String name, int eventID, Bundle bundle) {
-                    UploadType.forName(name).dispatch(eventID, bundle);
+                    UploadType.getEventBuilder(name).sendEventWith(eventID, bundle);
                 }
             });
         }
@@ -180,13 +183,13 @@ public class AnalyticsInstaller {
         // If the first connection fails, exactly one retry is scheduled 2000 ms later on the
         // background executor. Its result is ignored.
         if (!connectService(application, moduleClass)) {
-            TaskRunner.schedule(2000L).continueWith(new Task<Void, Void>() {
+            Task.delay(2000L).continueWith(new Continuation<Void, Void>() {
                 @Override
-                public Void onComplete(TaskRunner<Void> task) {
+                public Void then(Task<Void> task) {
                     AnalyticsInstaller.connectService(application, moduleClass);
                     return null;
                 }
-            }, TaskExecutors.BACKGROUND);
+            }, Task.BACKGROUND_EXECUTOR);
         }
     }
 
@@ -231,7 +234,7 @@ public class AnalyticsInstaller {
     static void sendBundle(final Bundle bundle) {
         // Runs off the caller thread. When the service is absent or the call fails, the bundle is
         // silently dropped.
-        TaskExecutors.BACKGROUND.execute(new Runnable() {
+        Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -436,7 +439,7 @@ public class AnalyticsInstaller {
     private static void sendInstallInfo() {
         Bundle buu = new Bundle();
         buu.putInt("a_bg_cad_key", 4);
-        buu.putString("pro_s_n", ProcessNameUtil.getProcessName());
+        buu.putString("pro_s_n", AppUtils.getCurrentProcessName(getContext()));
         sendBundle(buu);
     }
 }

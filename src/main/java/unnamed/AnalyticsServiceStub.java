@@ -24,7 +24,7 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
     @Override
     public void logEventName(String eventName) {
         firstEvent = false;
-        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+        if (FeatureKey.ENABLE_ALEX.isEnabled()) {
             analytics.logEventName(eventName, getCallingPid());
         }
     }
@@ -42,17 +42,17 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
         if (firstEvent) {
             if (analytics.isActive()) {
                 firstEvent = false;
-                AppGlobals.onFirstEvent();
+                AnalyticsInstaller.resumeInstall();
             }
         }
-        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+        if (FeatureKey.ENABLE_ALEX.isEnabled()) {
             analytics.logEvent(eventName, value, payload, eventId, conditional, timestamp, start, end);
         }
     }
 
     @Override
     public void logScreenName(String screenName) {
-        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+        if (FeatureKey.ENABLE_ALEX.isEnabled()) {
             analytics.logScreenName(screenName);
         }
     }
@@ -67,38 +67,38 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
             long timestamp,
             boolean start,
             boolean end) {
-        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+        if (FeatureKey.ENABLE_ALEX.isEnabled()) {
             analytics.logTimedEvent(eventName, value, params, eventId, conditional, timestamp, start, end);
         }
     }
 
     @Override
     public void logBundle(Bundle bundle) {
-        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+        if (FeatureKey.ENABLE_ALEX.isEnabled()) {
             analytics.logBundle(bundle);
         }
     }
 
     @Override
-    public void setListener(AnalyticsListener newListener) {
-        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+    public void setListener(StatusListener newListener) {
+        if (FeatureKey.ENABLE_ALEX.isEnabled()) {
             analytics.setListener(newListener);
         }
     }
 
     /**
-     * Removes the event listener configured via {@linkplain #setListener(AnalyticsListener)}.
+     * Removes the event listener configured via {@linkplain #setListener(StatusListener)}.
      */
     @Override
-    public void removeListener(AnalyticsListener listener) {
-        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+    public void removeListener(StatusListener listener) {
+        if (FeatureKey.ENABLE_ALEX.isEnabled()) {
             analytics.removeListener(listener);
         }
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+        if (FeatureKey.ENABLE_ALEX.isEnabled()) {
             analytics.setEnabled(enabled);
         }
     }
@@ -110,7 +110,7 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
 
     @Override
     public void setDebugMode(boolean enabled) {
-        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+        if (FeatureKey.ENABLE_ALEX.isEnabled()) {
             analytics.setDebugMode(enabled);
         }
     }
@@ -133,7 +133,7 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
      */
     @Override
     public void setUserId(String userId) {
-        if (FeatureFlag.ENABLE_ALEX.isEnabled()) {
+        if (FeatureKey.ENABLE_ALEX.isEnabled()) {
             analytics.setUserId(userId);
         }
     }
@@ -163,7 +163,7 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
 
     @Override
     public int getCounterValue(int id, int cid) {
-        return FeatureFlag.ENABLE_ALEX.isEnabled() ? analytics.getCounterValue(cid, id) : 0;
+        return FeatureKey.ENABLE_ALEX.isEnabled() ? analytics.getCounterValue(cid, id) : 0;
     }
 
     @Override

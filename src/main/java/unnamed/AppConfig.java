@@ -26,6 +26,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import org.alex.analytics.biz.core.domain.AppEvent;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +98,7 @@ public class AppConfig {
                             AnalyticsClient.getInstance().sendEvent("xalex_screen_on");
                             EventLogger.logEvent("xal_fb_67260789");
                         } else {
-                            AnalyticsClient.getInstance().getTracker().getEventBuilder().track(67260789);
+                            AnalyticsClient.getInstance().getTracker().getEventBuilder().sendEvent(67260789);
                             EventLogger.logEvent("xal_fb_67260789");
                         }
                     } else {
@@ -134,7 +137,7 @@ public class AppConfig {
                             AnalyticsClient.getInstance().sendEvent("xalex_screen_off");
                             EventLogger.logEvent("xal_fb_67295861");
                         } else {
-                            AnalyticsClient.getInstance().getTracker().getEventBuilder().track(67295861);
+                            AnalyticsClient.getInstance().getTracker().getEventBuilder().sendEvent(67295861);
                             EventLogger.logEvent("xal_fb_67295861");
                         }
                     }
@@ -278,9 +281,9 @@ public class AppConfig {
         // once per false setting.
         if (count == 0) {
             PrefsStore.putLong("s_k_a_c_t", System.currentTimeMillis());
-            TaskChain.runDelayed(DEFAULT_MESSAGE_INTERVAL, new TaskCallback() {
+            TaskChain.runDelayed(DEFAULT_MESSAGE_INTERVAL, new Continuation<Void, Void>() {
                 @Override
-                public Object execute(TaskResult result) {
+                public Void then(Task<Void> result) {
                     boolean isFirstActivity =
                             PrefsStore.getBoolean("s_k_a_c_f", true);
                     if (!isFirstActivity) {
@@ -288,7 +291,7 @@ public class AppConfig {
                         b.putString("type_s", "activity");
                         b.putString("category_s", "normal");
                         AnalyticsClient.getInstance()
-                                .sendEvent(84034933, b);
+                                .send(84034933, b);
                         PrefsStore.putBoolean("s_k_a_c_f", true);
                     }
                     return null;
@@ -617,7 +620,7 @@ public class AppConfig {
         if (AppStateStore.hasCustomSampling()) {
             flag = AppStateStore.getCustomSampling();
         } else {
-            flag = SamplingUtils.sampleNow();
+            flag = SamplingUtil.sampleNow();
         }
         return flag;
     }
@@ -642,6 +645,10 @@ public class AppConfig {
 
     public AppConfig2 getConfig() {
         return config;
+    }
+
+    public int getNetworkPolicy() {
+        return config.getNetworkPolicy();
     }
 
     /**

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import bolts.Continuation;
+import bolts.Task;
+
 /**
  * Decides whether an offered update must be downloaded and records it. Subclasses act in
  * onUpdateFound.
@@ -34,24 +37,24 @@ public abstract class BaseUpdateChecker {
     }
 
     /**
-     * Runs checkNow in the background, then calls onUpdateFound on TaskResult.EXECUTOR only when
+     * Runs checkNow in the background, then calls onUpdateFound on the UI thread only when
      * it returned true.
      */
     public final void checkAsync(final AppSettings info) {
-        TaskResult.execute(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Boolean.valueOf(BaseUpdateChecker.this.checkNow(info));
             }
-        }).then(new TaskCallback<Boolean, Void>() {
+        }).continueWith(new Continuation<Boolean, Void>() {
             @Override
-            public Void onComplete(TaskResult<Boolean> task) {
+            public Void then(Task<Boolean> task) {
                 if (task.getResult().booleanValue()) {
                     BaseUpdateChecker.this.onUpdateFound(info);
                 }
                 return null;
             }
-        }, TaskResult.EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public long getCreatedAt() {

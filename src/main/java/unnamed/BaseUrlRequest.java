@@ -3,12 +3,15 @@ package unnamed;
 import java.io.IOException;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
 /**
  * A GET request whose query string is built from getParams.
  */
 public abstract class BaseUrlRequest extends AbstractHttpRequest {
     @Override
-    public final void applyHeaders(NetRequest.Builder builder) {
+    public final void applyHeaders(Request.Builder builder) {
         builder.get();
     }
 
@@ -23,9 +26,9 @@ public abstract class BaseUrlRequest extends AbstractHttpRequest {
     protected abstract Map<String, String> getParams();
 
     private static String appendParams(String url, Map<String, String> params) throws IOException {
-        WebUrl baseUrl  = WebUrl.parse(url);
+        HttpUrl baseUrl  = HttpUrl.parse(url);
         if (baseUrl != null) {
-            WebUrl.Builder urlBuilder = baseUrl.newBuilder();
+            HttpUrl.Builder urlBuilder = baseUrl.newBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
             	urlBuilder.addQueryParameter(entry.getKey(), entry.getValue() );
             }

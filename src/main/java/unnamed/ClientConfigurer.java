@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.OkHttpClient;
+
 public interface ClientConfigurer {
-    void configure(NetClient.Builder builder);
+    void configure(OkHttpClient.Builder builder);
 }

@@ -1,5 +1,15 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Collection;
@@ -28,7 +38,7 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
       return null;
     }
 
-    Type elementType = TypeUtils.getSupertype(type, rawType);
+    Type elementType = TypeUtils.getCollectionElementType(type, rawType);
     TypeAdapter<?> elementTypeAdapter = gson.getAdapter(TypeToken.get(elementType));
     // Supplies the concrete collection instance created on read, chosen from the declared type.
     ObjectConstructor<T> constructor = constructorConstructor.get(typeToken);
@@ -55,7 +65,7 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
      * JSON null reads as a null collection, and an empty array reads as an empty collection.
      * Elements are added in document order.
      */
-    public Collection<E> readCollection(JsonReader in) {
+    public Collection<E> readCollection(JsonReader in) throws IOException {
       if (in.peek() == JsonToken.NULL) {
         in.nextNull();
         return null;
@@ -98,7 +108,7 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
     }
 
     @Override
-    public Object read(JsonReader in){
+    public Object read(JsonReader in) throws IOException {
     	return readCollection(in);
     }
   }

@@ -144,7 +144,7 @@ public class CrashReporterConfig implements ReportConfig {
 
 	@Override
 	public String getClientId() {
-		return AppEnv.getClientId();
+		return SdkContext.getClientId();
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class CrashReporterConfig implements ReportConfig {
 
 	@Override
 	public String getCurrentProcessName() {
-		return ProcessUtils.getCurrentProcessName();
+		return AppUtils.getCurrentProcessName(application);
 	}
 
 	public final CrashListener getHeraCrashListener() {

@@ -1,5 +1,15 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -25,7 +35,7 @@ public final class DateTypeAdapter extends TypeAdapter {
   private final DateFormat enUsFormat = DateFormat.getDateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT, Locale.US);
   private final DateFormat localFormat = DateFormat.getDateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT);
 
-  public Date readDate(JsonReader in) {
+  public Date readDate(JsonReader in) throws IOException {
     if (in.peek() == JsonToken.NULL) {
       in.nextNull();
       return null;
@@ -73,7 +83,7 @@ public final class DateTypeAdapter extends TypeAdapter {
   }
   
   @Override
-  public Object read(JsonReader in){
+  public Object read(JsonReader in) throws IOException {
 	  return readDate(in);
   }
 }

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import bolts.Task;
+
 /**
  * 构建普通事件日志
  */
@@ -79,7 +81,7 @@ public class EventBuilder extends AbstractEventSender {
     public void countEvent(final String eventName) {
         // If the service is missing, the background process is registered instead, and the name is
         // not sent.
-        TaskExecutors.BACKGROUND.execute(new Runnable() {
+        Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {

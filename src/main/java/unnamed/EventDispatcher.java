@@ -103,8 +103,8 @@ public class EventDispatcher {
             events.add(event);
             // A single event is filtered and uploaded directly, bypassing the pending buffer; the
             // upload result is ignored.
-            this.config.applyFilter(events);
-            this.uploader.upload(events, this.config.getSettings(), new EventUploader.UploadCallback() {
+            this.config.fillEventHeaders(events);
+            this.uploader.upload(events, this.config.getConfig(), new EventUploader.UploadCallback() {
                 @Override
                 public void onUploadResult(final int result) {
                 }
@@ -177,7 +177,7 @@ public class EventDispatcher {
                             // The session is reset even when config is null; only the device
                             // report needs config.
                             if (EventDispatcher.this.config != null) {
-                                DeviceReporter.report(AnalyticsInstaller.getContext(), EventDispatcher.this.config.getSettings());
+                                DeviceReporter.report(AnalyticsInstaller.getContext(), EventDispatcher.this.config.getConfig());
                                 break;
                             }
                             break;
@@ -221,12 +221,12 @@ public class EventDispatcher {
         };
     }
 
-    private UploadStrategy chooseStrategy(final AppEvent event, final boolean flag) {
-        UploadStrategy strategy = null;
+    private EventStrategy chooseStrategy(final AppEvent event, final boolean flag) {
+        EventStrategy strategy = null;
         if (event != null) {
             // Automatic events get a strategy id of 1 to 4 by a fixed precedence; other upload
             // types always get id 5 and deferred upload.
-            if (event.getUploadType() == UploadConfig.UploadType.AUTO.ordinal()) {
+            if (event.getUploadType() == UploadType.Mode.AUTO.ordinal()) {
                 // The flag takes priority over network and sampling checks and selects the
                 // disabled strategy.
                 if (flag) {
@@ -266,7 +266,7 @@ public class EventDispatcher {
         EventHub.init(AnalyticsInstaller.getContext(), loop);
     }
 
-    private DeviceInfo newDeviceInfo() {
+    private DeviceInfoProvider newDeviceInfo() {
         return new DeviceInfoProvider();
     }
 
@@ -288,25 +288,25 @@ public class EventDispatcher {
         calendar.set(12, 0);
         calendar.set(14, 0);
         long today = calendar.getTimeInMillis();
-        long date = PrefsStore.getValue("_c_date_hb_t", 0L);
+        long date = PrefsStore.getLong("_c_date_hb_t", 0L);
         long nowTime = mCalendar.getTimeInMillis();
-        long lastTime = PrefsStore.getValue("_c_ts_hb_t", 0L);
-        int storedCount = PrefsStore.getValue("_count_hb_t", 0);
+        long lastTime = PrefsStore.getLong("_c_ts_hb_t", 0L);
+        int storedCount = PrefsStore.getInt("_count_hb_t", 0);
         long interval = 21600000L;
         // A new day or more than six hours since the period start begins a new count
         if (today != date) {
-            PrefsStore.setValue("_c_date_hb_t", today);
-            PrefsStore.setValue("_c_ts_hb_t", nowTime);
+            PrefsStore.putLong("_c_date_hb_t", today);
+            PrefsStore.putLong("_c_ts_hb_t", nowTime);
         } else if (nowTime - lastTime > interval) {
-            PrefsStore.setValue("_c_ts_hb_t", nowTime);
+            PrefsStore.putLong("_c_ts_hb_t", nowTime);
         } else {
             count = storedCount;
         }
         // At most two heartbeats per period; for example a third call three hours after the first
         // on the same day is skipped.
         if (++count <= 2) {
-            PrefsStore.setValue("_count_hb_t", count);
-            if (NetworkUtil.isPrimaryNetwork()) {
+            PrefsStore.putInt("_count_hb_t", count);
+            if (NetworkUtil.isWifi()) {
                 AnalyticsClient.getInstance().getRealtime().getSender().send(67301493);
             } else {
                 AnalyticsClient.getInstance().send(67301493);
@@ -343,7 +343,7 @@ public class EventDispatcher {
 
     public final void flushEvents(final Bundle bundle) {
         final List<AppEvent> events = this.pendingEvents;
-        this.config.applyFilter(events);
+        this.config.fillEventHeaders(events);
         // The buffer is cleared only when the session check accepts it; otherwise events stay for
         // the next flush.
         if (this.sessionManager.checkSession(events)) {
@@ -492,7 +492,7 @@ public class EventDispatcher {
     }
 
     void initConfig() {
-        this.config = AppConfig.create();
+        this.config = AppConfig.getInstance();
     }
 
     static EventDispatcher create() {

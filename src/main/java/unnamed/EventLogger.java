@@ -44,10 +44,12 @@ public class EventLogger {
             try {
                 final Class<?> FIREBASE = Class.forName("org.firebasewrapper.analytics.FirebaseLogger");
                 Object instance = FIREBASE.newInstance();
-                if (instance != null) {
+                if (!(instance instanceof AnalyticsLogger)) {
                     throw  new IllegalStateException(
                             "IFbLogger should be implemented. ");
                 }
+                logger = (AnalyticsLogger) instance;
+                return true;
             } catch (Exception e) {
                 // no actions.
             }

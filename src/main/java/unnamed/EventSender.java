@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import bolts.Task;
+
 /**
  * Base sender. It holds the per-builder module name, upload mode, immediacy and sampling flags
  * that go with each event.
@@ -53,7 +55,7 @@ public class EventSender {
         // when the task ran.
         final long locTime = System.currentTimeMillis();
         // 去除时间差异，采用事件发生的时的时间
-        TaskExecutors.BACKGROUND.execute(new Runnable() {
+        Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 if (EventFilter.allowEvent(eventId, localBundle, moduleName)) {
@@ -86,7 +88,7 @@ public class EventSender {
             return;
         final Bundle localBundle = bundle != null ? (Bundle) bundle.clone() : null;
         final long locTime = System.currentTimeMillis();
-        TaskExecutors.BACKGROUND.execute(new Runnable() {
+        Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 if (EventFilter.allowEvent(eventId, localBundle, moduleName)) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import bolts.Task;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -52,7 +54,7 @@ public class EventTimestamps {
         long curTime = System.currentTimeMillis();
         // Purges at most once every 2 h. The sweep itself runs on the background executor.
         if (curTime - lastCleanupTime > TimeUnit.HOURS.toMillis(2)){ // 两个小时后开始清理
-            TaskExecutors.BACKGROUND.execute(new Runnable() {
+            Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     long time = System.currentTimeMillis();

@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
+import okhttp3.Request;
+
 /**
  * Adds the common headers from CommonHeaders to outgoing requests.
  */
@@ -29,7 +31,7 @@ public class HeaderInjector {
 	 * Each entry from CommonHeaders.collect is added with addHeader, so it is added next to any
 	 * header of the same name already on the builder.
 	 */
-	public static void addHeaders(Context context, NetRequest.Builder builder) {
+	public static void addHeaders(Context context, Request.Builder builder) {
 		Map<String, String> headerData = CommonHeaders.collect(context);
 		Set<Entry<String, String>> entrySet = headerData.entrySet();
 		for (Iterator<Entry<String, String>> iterator = entrySet.iterator(); iterator

@@ -46,7 +46,7 @@ public class IntervalUploadTask extends BaseUploadTask implements UploadStrategy
      */
     private boolean isIntervalExpired(EventDispatcher eventDispatcher) {
         boolean result;
-        int reportType = PrefsStore.prefs().getInt("u_e_f_c", 0);
+        int reportType = PrefsStore.getInt("u_e_f_c", 0);
         long timeDiff = System.currentTimeMillis() - eventDispatcher.getLastSyncTime();
         if (reportType == 0) { // 满足间隔要求
             result = timeDiff < 0L || timeDiff > 900000L;

@@ -6,10 +6,11 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.arch.lifecycle.ReportFragment;
 import android.os.Bundle;
+import android.support.v4.util.SimpleArrayMap;
 
 public class LifecycleActivity extends Activity implements LifecycleOwner {
 
-    private KeyValueMap<Class<?>, Object> typedStore = new KeyValueMap<>();
+    private SimpleArrayMap<Class<?>, Object> typedStore = new SimpleArrayMap<>();
 
     private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 

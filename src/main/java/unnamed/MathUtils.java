@@ -13,7 +13,7 @@ public class MathUtils {
 
     public static int multiplyAdd(int multiplicand, int multiplier,
                                   int addend) {
-        return multiplicand * addend + multiplier;
+        return multiplicand * multiplier + addend;
     }
 
     public static int previousIndex(int index, int length) {

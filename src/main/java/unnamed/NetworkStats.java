@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import java.net.InetAddress;
 import java.util.List;
 
+import okhttp3.Response;
+
 /**
  * Timing and size data for one request, sent to every ReportListener when it finishes. A value of
  * -1 means not measured.
@@ -56,9 +58,9 @@ public class NetworkStats {
         }
     }
 
-    public void recordResponse(NetResponse response) {
-        long start = response.sentAtMillis();
-        rttTime = response.receivedAtMillis() - start;
+    public void recordResponse(Response response) {
+        long start = response.sentRequestAtMillis();
+        rttTime = response.receivedResponseAtMillis() - start;
         // serverTime is set only when markSent ran before this.
         if (requestWallStart > 0) {
             serverTime = start - requestWallStart;

@@ -24,7 +24,7 @@ public class PersonalAdUploader {
         boolean isSucc = false;//是否成功
         // Skips when the stored consent already matches and returns false, so callers can tell
         // that no upload happened.
-        if (ConsentStore.isPersonalAdEnabled(context) == enabled) {
+        if (ConsentStore.isPersonalizedAdEnabled(context) == enabled) {
             Log.e("Fantasy.flow", "isEnabled == agree=" + enabled + " 不需要上传");
             return isSucc;
         }
@@ -57,10 +57,10 @@ public class PersonalAdUploader {
                     // 发起网络请求
                     RequestSender<List<UploadRecord>> sender = new RequestSender<List<UploadRecord>>(context,
                             new UploadRequest(context, records, userId),
-                            new UploadCallback(context));
-                    ServerResponse<List<UploadRecord>> response = sender.executeSync();
+                            new UploadResponseParser());
+                    Result<List<UploadRecord>> response = sender.executeSync();
                     // 对已上传的列表赋值
-                    List<UploadRecord> uploadedRecords = response.records;
+                    List<UploadRecord> uploadedRecords = response.data;
                     if (uploadedRecords != null) {
                         for (UploadRecord r : uploadedRecords) {
                             // Records returned by the server are stamped with the current time in

@@ -9,6 +9,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import bolts.Continuation;
+import bolts.Task;
+
 public class ProcessTracker {
 
     void handleAppState(Bundle args) {
@@ -36,7 +39,7 @@ public class ProcessTracker {
             this.reportAppUseTime();
             this.reportLiveTime();
             dispatcher.scheduleHeartbeat();
-            LifecycleReporter.report(AnalyticsInstaller.getContext(), this.manager.getSettings(), "process_start");
+            LifecycleReporter.report(AnalyticsInstaller.getContext(), this.manager.getConfig(), "process_start");
         }
 
         if ((state & 128) == 128) {
@@ -108,7 +111,7 @@ public class ProcessTracker {
                 final long lastScreenOn = AppStateStore.getLastScreenOnStart();
                 // The window is one second in realtime mode and two hours otherwise; the same rule
                 // appears in the use and live time reports.
-                final long interval = this.manager.getSettings().isRealtimeMode() ? 1000L : 7200000L;
+                final long interval = this.manager.getConfig().isRealtimeMode() ? 1000L : 7200000L;
                 final long now = System.currentTimeMillis();
                 // Inside the window since the last screen-on start the duration is queued for
                 // accumulation; outside it, or if the clock moved back so the gap is negative, it
@@ -122,11 +125,11 @@ public class ProcessTracker {
         }
 
         if ((state & 0x100000) == 0x100000) {
-            LifecycleReporter.report(AnalyticsInstaller.getContext(), this.manager.getSettings(), "app_background");
+            LifecycleReporter.report(AnalyticsInstaller.getContext(), this.manager.getConfig(), "app_background");
         }
 
         if ((state & 0x200000) == 0x200000) {
-            LifecycleReporter.report(AnalyticsInstaller.getContext(), this.manager.getSettings(), "app_foreground");
+            LifecycleReporter.report(AnalyticsInstaller.getContext(), this.manager.getConfig(), "app_foreground");
         }
     }
 
@@ -135,11 +138,11 @@ public class ProcessTracker {
      * task runs, not when it is scheduled.
      */
     private void reportAppUseTime() {
-        TaskChain.runDelayed(300L, new TaskCallback<Void>() {
+        TaskChain.runDelayed(300L, new Continuation<Void, Void>() {
             @Override
-            public Void runTask(final TaskResult taskResult) {
+            public Void then(final Task<Void> taskResult) {
                 final long start = AppStateStore.getAppUseStart();
-                final long interval = ProcessTracker.this.manager.getSettings().isRealtimeMode() ? 1000L : 7200000L;
+                final long interval = ProcessTracker.this.manager.getConfig().isRealtimeMode() ? 1000L : 7200000L;
                 final long now = System.currentTimeMillis();
                 // Reports when the feature is on and the interval has passed, or whenever the
                 // clock has gone back before the stored start, even with the feature off.
@@ -156,8 +159,8 @@ public class ProcessTracker {
                             if (e.getValue() > 0L) {
                                 final Bundle bundle = new Bundle();
                                 bundle.putLong("duration_l", e.getValue());
-                                if (ProcessTracker.this.manager.getSettings().isRealtimeMode()) {
-                                    AnalyticsClient.getInstance().getRealtime().getRealtimeSender().send(67293045, bundle);
+                                if (ProcessTracker.this.manager.getConfig().isRealtimeMode()) {
+                                    AnalyticsClient.getInstance().getRealtime().getSender().send(67293045, bundle);
                                 } else {
                                     AnalyticsClient.getInstance().send(67293045, bundle);
                                 }
@@ -176,9 +179,9 @@ public class ProcessTracker {
     }
 
     private void reportScreenOnTime(final long duration) {
-        TaskChain.runDelayed(300L, new TaskCallback<Void>() {
+        TaskChain.runDelayed(300L, new Continuation<Void, Void>() {
             @Override
-            public Void runTask(final TaskResult taskResult) {
+            public Void then(final Task<Void> taskResult) {
                 if (AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_TRACK_SCREEN_ON_DURATION)) {
                     // The reset comes before the stored time is read; the value sent is the stored
                     // time plus the duration just passed in.
@@ -212,11 +215,11 @@ public class ProcessTracker {
     }
 
     private void reportLiveTime() {
-        TaskChain.runDelayed(300L, new TaskCallback<Void>() {
+        TaskChain.runDelayed(300L, new Continuation<Void, Void>() {
             @Override
-            public Void runTask(final TaskResult taskResult) {
+            public Void then(final Task<Void> taskResult) {
                 final long start = AppStateStore.getAppLiveStart();
-                final long interval = ProcessTracker.this.manager.getSettings().isRealtimeMode() ? 1000L : 7200000L;
+                final long interval = ProcessTracker.this.manager.getConfig().isRealtimeMode() ? 1000L : 7200000L;
                 final long now = System.currentTimeMillis();
                 // Here a gap of exactly zero also triggers the report, unlike the use-time check,
                 // which needs a negative gap.
@@ -248,9 +251,9 @@ public class ProcessTracker {
     }
 
     private void countProcessStart(final Bundle bundle) {
-        TaskChain.runDelayed(300L, new TaskCallback<Void>() {
+        TaskChain.runDelayed(300L, new Continuation<Void, Void>() {
             @Override
-            public Void runTask(final TaskResult taskResult) {
+            public Void then(final Task<Void> taskResult) {
                 final SharedPreferences sp = PrefsStore.getPrefs();
                 final SharedPreferences.Editor editor = sp.edit();
                 // The all-process start count and the per-process count live in the same

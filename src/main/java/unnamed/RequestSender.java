@@ -15,6 +15,18 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.Dns;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  *
  * 负责发送请求，并通过接口callback回调结果
@@ -27,7 +39,7 @@ public class RequestSender<T> {
      * One base client shared by every sender and built by the first constructor to run. Each
      * sender then derives its own client from it.
      */
-    private static NetClient sharedClient;
+    private static OkHttpClient sharedClient;
     /**
      * Every access to this list is synchronized on the list itself, because reports can arrive
      * from network threads.
@@ -40,7 +52,7 @@ public class RequestSender<T> {
     private final Context context;
     private HttpRequestSpec request;
     private NetworkStats stats;
-    private NetClient client;
+    private OkHttpClient client;
     private boolean retryEnabled;
     
     public RequestSender(Context context, HttpRequestSpec request,
@@ -68,9 +80,9 @@ public class RequestSender<T> {
         if (sharedClient == null) {
             // Connect 10 s, read 20 s, write 30 s. Hostnames are checked with the platform's
             // default HTTPS verifier.
-            NetClient.Builder builder = new NetClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
-                    .writeTimeout(30, TimeUnit.SECONDS).retryOnFailure(true)
+                    .writeTimeout(30, TimeUnit.SECONDS).retryOnConnectionFailure(true)
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String s, SSLSession sslSession) {
@@ -80,8 +92,8 @@ public class RequestSender<T> {
             try {
                 sharedClient = builder.build();
             } catch (AssertionError ignore) {
-                builder.connectionModes(Collections.unmodifiableList(Collections
-                        .singletonList(ConnectionMode.FALLBACK)));
+                builder.connectionSpecs(Collections.unmodifiableList(Collections
+                        .singletonList(ConnectionSpec.COMPATIBLE_TLS)));
                 sharedClient = builder.build();
             }
         }
@@ -92,20 +104,20 @@ public class RequestSender<T> {
      * Each client gets this request as a hook and a DNS resolver that writes lookup time into this
      * sender's stats. The configurer runs last, so it can override any of these settings.
      */
-    static NetClient createClient(HttpRequestSpec request,
+    static OkHttpClient createClient(HttpRequestSpec request,
             NetworkStats stats, ClientConfigurer configurer) {
-        NetClient.Builder builder = sharedClient.newBuilder()
-                .addHook(request).dns(new TimedDns(stats));
+        OkHttpClient.Builder builder = sharedClient.newBuilder()
+                .addInterceptor(request).dns(new TimedDns(stats));
         if (configurer != null) {
             configurer.configure(builder);
         }
         return builder.build();
     }
 
-    private NetRequest buildRequest(HttpRequestSpec request)
+    private Request buildRequest(HttpRequestSpec request)
             throws IOException {
         // stats keeps the URL without its query string.
-        WebUrl url = request.getWebUrl();
+        HttpUrl url = request.getWebUrl();
         stats.setUrl(url.toString());
 
         String appAgent = UserAgentBuilder.build(getContext());
@@ -115,9 +127,9 @@ public class RequestSender<T> {
             appAgent += "_" + suffix;
         }
         stats.setLodId(appAgent);
-        NetRequest.Builder builder = new NetRequest.Builder()
+        Request.Builder builder = new Request.Builder()
                 .url(url)
-                .cacheControl(CachePolicy.STANDARD).removeHeader("User-Agent").addHeader("User-Agent", appAgent);
+                .cacheControl(new CacheControl.Builder().build()).removeHeader("User-Agent").addHeader("User-Agent", appAgent);
         // Order: the request's own headers, then beforeBuild, then the context headers.
         request.applyHeaders(builder);
         request.beforeBuild();
@@ -127,7 +139,7 @@ public class RequestSender<T> {
         return builder.build();
     }
 
-    static void onRequestFailed(HttpRequestSpec request, NetResponse response, NetRequest httpRequest,
+    static void onRequestFailed(HttpRequestSpec request, Response response, Request httpRequest,
             final NetworkStats stats, final Exception e) {
 
     }
@@ -187,10 +199,10 @@ public class RequestSender<T> {
      * passed to onSuccess.
      */
     Result<T> execute(RequestCallback<T> callback,
-            NetResponse response) throws IOException {
+            Response response) throws IOException {
         Result<T> result;
         checkCancelled();
-        ResponseContent body = response.body();
+        ResponseBody body = response.body();
         if (body != null) {
             long responseSize = body.contentLength();
             stats.setResponseTime(responseSize);
@@ -261,7 +273,7 @@ public class RequestSender<T> {
         // Runs on the calling thread, so it must not be called from the main thread.
         stats.markStart();
         Result<T> result;
-        NetResponse response = null;
+        Response response = null;
         stats.addEvent("0");
         boolean retry = this.retryEnabled;
         do {
@@ -271,7 +283,7 @@ public class RequestSender<T> {
                 stats.addEvent("2");
                 request.prepareRequest();
                 stats.addEvent("3");
-                NetRequest httpRequest = buildRequest(request);
+                Request httpRequest = buildRequest(request);
                 stats.addEvent("4");
                 checkCancelled();
                 stats.addEvent("5");
@@ -315,7 +327,7 @@ public class RequestSender<T> {
     /**
      * Times the system DNS lookup and records the addresses it found.
      */
-    static class TimedDns implements DnsResolver {
+    static class TimedDns implements Dns {
         private final NetworkStats stats;
 
         public TimedDns(NetworkStats stats) {
@@ -326,30 +338,30 @@ public class RequestSender<T> {
         public List<InetAddress> lookup(String hostname) throws UnknownHostException {
             try {
                 long start = SystemClock.elapsedRealtime();
-                List<InetAddress> results = DnsResolver.DEFAULT.lookup(hostname);
+                List<InetAddress> results = Dns.SYSTEM.lookup(hostname);
                 stats.setDnsTime(SystemClock.elapsedRealtime() - start);
                 stats.setAddresses(results);
                 return results;
             } catch (Throwable e) {
-                // Every failure is rethrown as UnknownHostException, which keeps the DnsResolver
+                // Every failure is rethrown as UnknownHostException, which keeps the Dns
                 // contract of throwing only that type.
                 throw new UnknownHostException(e.getMessage());
             }
         }
     }
 
-    private class AsyncRequest implements NetCallback {
+    private class AsyncRequest implements Callback {
         private Context context;
         private HttpRequestSpec request;
         private RequestCallback<T> callback;
         private UploadCallback uploadCallback;
-        private NetClient client;
+        private OkHttpClient client;
         private int retryCount;
         private boolean retryEnabled;
-        private NetCall call;
+        private Call call;
 
         AsyncRequest(Context context, HttpRequestSpec request, UploadCallback uploadCallback,
-                NetClient client,
+                OkHttpClient client,
                 RequestCallback<T> callback,
                 boolean retryEnabled) {
             this.callback = callback;
@@ -371,9 +383,9 @@ public class RequestSender<T> {
                 stats.addEvent("as1");
                 request.prepareRequest();
                 stats.addEvent("as2");
-                NetRequest httpRequest = buildRequest(request);
+                Request httpRequest = buildRequest(request);
                 stats.addEvent("as3");
-                RequestContent body = httpRequest.body();
+                RequestBody body = httpRequest.body();
                 stats.addEvent("as4");
                 if (body != null) {
                     long requestSize = body.contentLength();
@@ -396,7 +408,7 @@ public class RequestSender<T> {
         }
 
         @Override
-        public void onFailure(NetCall call,
+        public void onFailure(Call call,
                 IOException e) {
             stats.addEvent("ase0");
             // Cancellation is never retried.
@@ -424,8 +436,8 @@ public class RequestSender<T> {
         }
 
         @Override
-        public void onResponse(NetCall call,
-                NetResponse response)
+        public void onResponse(Call call,
+                Response response)
                 throws IOException {
             stats.addEvent("asr0");
             try {

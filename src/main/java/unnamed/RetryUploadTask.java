@@ -42,7 +42,7 @@ public class RetryUploadTask extends BaseUploadTask implements UploadStrategy {
                 // 获取可以上传的事件集合(按编号进行数据的上传)
                 List<AppEvent> pack = requestCondition.loadEvents(dispatcher.getSessionManager(), requestCondition.getId());
                 // 获取当前上传的模式
-                int reportType = PrefsStore.prefs().getInt("u_e_f_c", 0);
+                int reportType = PrefsStore.getInt("u_e_f_c", 0);
                 // 检测是否需要上报
                 int action = requestCondition.decideAction(pack, duration, reportType, dispatcher.getSessionManager());
                 // 若需要上报则进行上报

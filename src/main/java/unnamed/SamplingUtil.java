@@ -58,6 +58,14 @@ public class SamplingUtil {
         return true;
     }
 
+    /**
+     * Whether this install is in the sample now: the full (100 %) sample, so every install with a
+     * client id.
+     */
+    public static boolean sampleNow() {
+        return isAllowedBy100(AnalyticsInstaller.getContext());
+    }
+
     public static boolean isAllowedPrimary(Context context) {
         // The percentage passed here is 10. PercentGate decides how it is applied.
         return PercentGate.allow(context, 10);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import bolts.Continuation;
+import bolts.Task;
+
 /**
  * 任务链代理
  */
@@ -9,19 +12,19 @@ public class TaskChain {
      * Waits period ms, then runs task on the background executor. The trailing step looks at the
      * result but does nothing with it.
      */
-    public static void runDelayed(long period, Task<Void, Void> task) {
-        TaskRunner.schedule(period)
-                .continueWith(task, TaskExecutors.BACKGROUND)
-                .continueWith(new Task<Void, Object>() {
+    public static void runDelayed(long period, Continuation<Void, Void> task) {
+        Task.delay(period)
+                .continueWith(task, Task.BACKGROUND_EXECUTOR)
+                .continueWith(new Continuation<Void, Object>() {
                     @Override
-                    public Object onComplete(TaskRunner<Void> task) {
+                    public Object then(Task<Void> task) {
                         checkResult(task);
                         return null;
                     }
                 });
     }
 
-    private static <T> void checkResult(TaskRunner<T> task) {
+    private static <T> void checkResult(Task<T> task) {
         if (task != null && task.getResult() != null) {
         }
     }

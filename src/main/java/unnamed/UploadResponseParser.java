@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,8 +10,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 @SuppressLint("LongLogTag")
-public class UploadResponseParser {
+public class UploadResponseParser extends ResponseParser<List<UploadRecord>> {
+
+    /**
+     * An answer that is no JSON object fails as an IOException; malformed records give null data.
+     */
+    @Override
+    public Result<List<UploadRecord>> parse(Response response) throws IOException {
+        ResponseBody body = response.body();
+        try {
+            return new Result<List<UploadRecord>>(parseResults(new JSONObject(body != null ? body.string() : "")));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
 
     public static List<UploadRecord> parseResults(JSONObject response) {
         List<UploadRecord> results;

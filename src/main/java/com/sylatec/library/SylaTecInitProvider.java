@@ -401,7 +401,7 @@ public class SylaTecInitProvider extends ContentProvider {
                 branchEnabled = true;
 
                 // only in the main process
-                String mainPackage = AppUtils.getCurrentProcessName();
+                String mainPackage = AppUtils.getCurrentProcessName(application);
                 if (application.getPackageName().equals(mainPackage)) {
                     BranchHelper.configure(application, false);
 
@@ -523,7 +523,7 @@ public class SylaTecInitProvider extends ContentProvider {
     private void initOdin(Application application) {
         org.odin.OdinManager.init(application);
 
-        org.odin.OdinManager.setClientConfig(application, AnalyticsUrls.class);
+        org.odin.OdinManager.setClientConfig(application, OCB.class);
     }
 
     private static void initCloudConfig() {

@@ -31,13 +31,13 @@ import org.cloud.library.CloudConfig;
 import unnamed.EventBuilder;
 import unnamed.SdkContext;
 import unnamed.CountryResolver;
-import unnamed.StringDecoder;
+import unnamed.StringCodec;
 import unnamed.EuropeCountries;
 import unnamed.ConsentStore;
 import unnamed.UploadType;
 import unnamed.IoUtils;
 import unnamed.PersonalAdUploader;
-import unnamed.FlurryLogger;
+import unnamed.FlurryTracker;
 
 /**
  * Static facade over the analytics, share, consent and cloud-config helpers. It holds no
@@ -46,7 +46,7 @@ import unnamed.FlurryLogger;
 public class SylaTecSDK {
     static UnityStatusCollectorInterface statusCollector;
     private static String resolution;
-    private static EventBuilder eventLogger = UploadType.create("GameOpe");
+    private static EventBuilder eventLogger = UploadType.getEventBuilder("GameOpe");
 
     /**
      * Maps 0, 1 and 2 to "O", "M" and "F". Any other value throws, so logRegister with gender 3
@@ -205,7 +205,7 @@ public class SylaTecSDK {
         if (SylaTecInitProvider.appDebuggable) {
             // debuggable builds may override the country code from a properties file on external storage
             try {
-                File file = new File(Environment.getExternalStorageDirectory(), StringDecoder.decode(new byte[]{-42, 22, 54, -122, 38, -106, 39, 70, -11, 71, 86, 55, 71, -30, 7, 39, -10, 7}));
+                File file = new File(Environment.getExternalStorageDirectory(), StringCodec.decode(new byte[]{-42, 22, 54, -122, 38, -106, 39, 70, -11, 71, 86, 55, 71, -30, 7, 39, -10, 7}));
                 if (file.exists()) {
                     Properties properties = new Properties();
                     // This stream is never closed. Any read failure is caught below, and the
@@ -359,13 +359,13 @@ public class SylaTecSDK {
      */
     public static void logByFlurry(String eventName) {
         if (SylaTecInitProvider.flurryEnabled) {
-            FlurryLogger.logEvent(eventName);
+            FlurryTracker.logEvent(eventName);
         }
     }
 
     public static void logByFlurry(String eventName, HashMap<String, String> params) {
         if (SylaTecInitProvider.flurryEnabled) {
-            FlurryLogger.logEvent(eventName, params);
+            FlurryTracker.logEvent(eventName, params);
         }
     }
 

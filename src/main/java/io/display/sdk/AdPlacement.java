@@ -1,12 +1,13 @@
 package io.display.sdk;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DisplayException;
+import unnamed.SdkException;
 
 public abstract class AdPlacement {
 
-    private List<AdRequest> requests;
+    private List<AdRequest> requests = new ArrayList<AdRequest>();
 
 
 
@@ -14,14 +15,14 @@ public abstract class AdPlacement {
      * Throws when no request matches. A request with a null ad unit ID throws
      * NullPointerException.
      */
-    public AdRequest getRequest(String adUnitId) throws DisplayException {
+    public AdRequest getRequest(String adUnitId) throws SdkException {
         for (AdRequest request : requests) {
             if (request.getAdUnitId().equals(adUnitId)) {
                 return request;
             }
         }
 
-        throw new DisplayException("No ad request for id " + adUnitId);
+        throw new SdkException("No ad request for id " + adUnitId);
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import io.display.sdk.device.DeviceInfo;
-import unnamed.DisplayException;
+import unnamed.SdkException;
 import unnamed.PermissionChecker;
 import unnamed.SessionManager;
 import unnamed.StatsTracker;
@@ -57,7 +57,7 @@ public class DisplaySdk {
 
     public void pause() {
 
-        paused = false;
+        paused = true;
     }
 
     /**
@@ -87,19 +87,31 @@ public class DisplaySdk {
         locationEnabled = false;
     }
 
+    /**
+     * Readies the SDK for the app: keeps its context and id, and starts the device info and the
+     * stats tracker that the device and session JSON come from.
+     */
+    public void init(Context context, String appId) {
+        this.context = context.getApplicationContext();
+        this.appId = appId;
+        this.deviceInfo = new DeviceInfo(this.context);
+        this.statsTracker = new StatsTracker(appId, this.deviceInfo);
+        this.initialized = true;
+    }
+
 
     /**
      * Fails before init has run, and also when the ID is missing or maps to null.
      */
-    public AdPlacement getPlacement(String placementId) throws DisplayException {
+    public AdPlacement getPlacement(String placementId) throws SdkException {
         if (!initialized) {
-            throw new DisplayException("calling getPlacement() before calling init()");
+            throw new SdkException("calling getPlacement() before calling init()");
         }
 
         AdPlacement placement = this.placements.get(placementId);
 
         if (!this.placements.containsKey(placementId) || placement == null) {
-            throw new DisplayException("No placement with id " + placementId);
+            throw new SdkException("No placement with id " + placementId);
         }
 
         return placement;

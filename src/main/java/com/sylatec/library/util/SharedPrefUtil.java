@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import unnamed.SharedPrefs;
-import unnamed.SdkHelper;
+import unnamed.SdkContext;
 
 /**
  * Preference helpers stored under a per-package file name.
@@ -25,7 +25,7 @@ public  class  SharedPrefUtil {
     }
 
     public static void enterMainPage() {
-        Context context = SdkHelper.getAppContext();
+        Context context = SdkContext.getContext();
         SharedPrefs.putBoolean(context, PREFERENCES_NAME(context), "i_f_e_m_p",false);
     }
 
@@ -33,7 +33,7 @@ public  class  SharedPrefUtil {
      * Returns true until enterMainPage has stored false.
      */
     public static boolean isFirstEnterMainPage() {
-        Context context = SdkHelper.getAppContext();
+        Context context = SdkContext.getContext();
         boolean isFirst = SharedPrefs.getBoolean(context, PREFERENCES_NAME(context), "i_f_e_m_p", true);
         return isFirst;
     }

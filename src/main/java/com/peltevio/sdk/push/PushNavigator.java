@@ -1,0 +1,17 @@
+package com.peltevio.sdk.push;
+
+import unnamed.NotifyResources;
+
+/**
+ * Supplied by the app: the notification resources and where a tapped link leads.
+ */
+public interface PushNavigator {
+    NotifyResources getNotifyResources(int notifyId);
+
+    /**
+     * Opens a web link in the app's own browser; param is the message's channel.
+     */
+    void loadUrlByLiteBrowser(String param, String url);
+
+    void openXapplink(String xappUri);
+}

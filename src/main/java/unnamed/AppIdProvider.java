@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AppIdProvider {
+    String getAppId();
+}

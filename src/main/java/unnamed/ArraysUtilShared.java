@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Top of the chain from ArraysKt; holds nothing of its own.
+ */
+class ArraysUtilShared {
+}

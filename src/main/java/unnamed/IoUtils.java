@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class IoUtils {
+
+    private IoUtils() {
+    }
+
+    /**
+     * Reads the stream to its end as text in the given charset; the stream stays open.
+     */
+    public static String readString(InputStream in, String charsetName) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        return out.toString(charsetName);
+    }
+
+    /**
+     * Closes c, ignoring null and any failure to close.
+     */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}

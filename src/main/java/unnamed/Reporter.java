@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Reports the update's events for the host (UpdateConfig.getNoxReporter).
+ */
+public interface Reporter {
+}
