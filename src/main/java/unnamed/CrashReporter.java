@@ -2,18 +2,10 @@ package unnamed;
 
 import android.app.Application;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Catches the app's uncaught exceptions: tells the config's crash listeners, builds a report from
@@ -121,7 +113,7 @@ public final class CrashReporter {
             return;
         }
         Result<Void> result = new RequestSender<Void>(application,
-                new ReportRequest(config.getServerUrl(), body), new ReportResponseParser()).executeSync();
+                new JsonPostRequest("hera", config.getServerUrl(), body), new JsonCodeParser()).executeSync();
         if (result.code == Result.CODE_SUCCESS) {
             report.delete();
         }
@@ -141,48 +133,6 @@ public final class CrashReporter {
         public void uncaughtException(Thread thread, Throwable e) {
             if (!report(thread, e) && previous != null) {
                 previous.uncaughtException(thread, e);
-            }
-        }
-    }
-
-    /**
-     * POSTs the report (JSON) to report_v2.php.
-     */
-    static class ReportRequest extends AbstractHttpRequest {
-        private final String url;
-        private final String body;
-
-        ReportRequest(String url, String body) {
-            this.url = url;
-            this.body = body;
-        }
-
-        @Override
-        public String getServiceName() {
-            return "hera";
-        }
-
-        @Override
-        public String getUrl() {
-            return url;
-        }
-
-        @Override
-        public void applyHeaders(Request.Builder builder) {
-            builder.post(RequestBody.create(body, MediaType.get("application/json; charset=utf-8")));
-        }
-    }
-
-    /**
-     * The server answers {"code": 0} when it has kept the report.
-     */
-    static class ReportResponseParser extends ResponseParser<Void> {
-        @Override
-        public Result<Void> parse(Response response) throws IOException {
-            try {
-                return new Result<Void>(new JSONObject(response.body().string()).getInt("code"));
-            } catch (JSONException e) {
-                throw new IOException(e);
             }
         }
     }

@@ -9,9 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -81,35 +78,8 @@ public class EventUploader {
      * Posts one JSON body to a collector url; the callback gets the parsed answer.
      */
     static void post(String url, JSONObject body, RequestCallback<Integer> callback) {
-        new RequestSender<Integer>(AnalyticsInstaller.getContext(), new CollectorRequest(url, body.toString()),
+        new RequestSender<Integer>(AnalyticsInstaller.getContext(), new JsonPostRequest("alex", url, body.toString()),
                 new CollectorParser()).enqueue(callback);
-    }
-
-    static class CollectorRequest extends AbstractHttpRequest {
-        private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
-
-        private final String url;
-        private final String body;
-
-        CollectorRequest(String url, String body) {
-            this.url = url;
-            this.body = body;
-        }
-
-        @Override
-        public String getServiceName() {
-            return "alex";
-        }
-
-        @Override
-        public String getUrl() {
-            return url;
-        }
-
-        @Override
-        public void applyHeaders(Request.Builder builder) {
-            builder.post(RequestBody.create(body, JSON));
-        }
     }
 
     /**

@@ -8,43 +8,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 /**
  * POSTs consent records as JSON to the GDPR host it is given, for this install (client id) and app.
  */
-public class UploadRequest extends AbstractHttpRequest {
-    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+public class UploadRequest extends JsonPostRequest {
     private static final String PATH = "/v1/gdpr/upload";
 
-    private final Context context;
-    private final List<UploadRecord> records;
-    private final String host;
-
     public UploadRequest(Context context, List<UploadRecord> records, String host) {
-        this.context = context;
-        this.records = records;
-        this.host = host;
+        super("gdpr", host + PATH, toJson(context, records).toString());
     }
 
-    @Override
-    public String getServiceName() {
-        return "gdpr";
-    }
-
-    @Override
-    public String getUrl() {
-        return host + PATH;
-    }
-
-    @Override
-    public void applyHeaders(Request.Builder builder) {
-        builder.post(RequestBody.create(toJson().toString(), JSON));
-    }
-
-    private JSONObject toJson() {
+    private static JSONObject toJson(Context context, List<UploadRecord> records) {
         JSONObject json = new JSONObject();
         try {
             json.put("client_id", SdkContext.getClientId());

@@ -12,15 +12,13 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import okhttp3.Response;
-import okhttp3.ResponseBody;
+import unnamed.JsonCodeParser;
+import unnamed.JsonPostRequest;
 import unnamed.NetworkUtils;
 import unnamed.RequestSender;
-import unnamed.ResponseParser;
 import unnamed.Result;
 import unnamed.SdkContext;
 
@@ -65,7 +63,7 @@ public class OdinManager {
     }
 
     private static void upload(Context context, String url, JSONObject info) {
-        Result<Void> result = new RequestSender<Void>(context, new OdinRequest(url, info), new OdinParser())
+        Result<Void> result = new RequestSender<Void>(context, new JsonPostRequest("odin", url, info.toString()), new JsonCodeParser())
                 .executeSync();
         if (result.code != Result.CODE_SUCCESS) {
             Log.w(TAG, "upload to " + url + " failed: " + result.code + "/" + result.httpCode, result.error);
@@ -120,21 +118,5 @@ public class OdinManager {
         info.put("app_id", SdkContext.getAppId());
         info.put("package", context.getPackageName());
         return info;
-    }
-
-    /**
-     * The collector answers {"code": 0} when it took the upload.
-     */
-    static class OdinParser extends ResponseParser<Void> {
-        @Override
-        public Result<Void> parse(Response response) throws IOException {
-            ResponseBody body = response.body();
-            try {
-                JSONObject json = new JSONObject(body != null ? body.string() : "");
-                return new Result<Void>(json.optInt("code", -1));
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
-        }
     }
 }

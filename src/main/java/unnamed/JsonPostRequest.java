@@ -1,29 +1,28 @@
-package org.odin;
-
-import org.json.JSONObject;
+package unnamed;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import unnamed.AbstractHttpRequest;
 
 /**
- * POSTs one Odin info object as JSON to its url.
+ * POSTs a JSON body to a url.
  */
-class OdinRequest extends AbstractHttpRequest {
+public class JsonPostRequest extends AbstractHttpRequest {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
+    private final String serviceName;
     private final String url;
-    private final JSONObject info;
+    private final String body;
 
-    OdinRequest(String url, JSONObject info) {
+    public JsonPostRequest(String serviceName, String url, String body) {
+        this.serviceName = serviceName;
         this.url = url;
-        this.info = info;
+        this.body = body;
     }
 
     @Override
     public String getServiceName() {
-        return "odin";
+        return serviceName;
     }
 
     @Override
@@ -33,6 +32,6 @@ class OdinRequest extends AbstractHttpRequest {
 
     @Override
     public void applyHeaders(Request.Builder builder) {
-        builder.post(RequestBody.create(info.toString(), JSON));
+        builder.post(RequestBody.create(body, JSON));
     }
 }
