@@ -1,16 +1,14 @@
-// Stand-in server route: the maker's analytics collector (ALEX_URL, ALEX_ADVERTISEMENT_URL).
+// Stand-in server route: the maker's collectors (ALEX_URL, ALEX_ADVERTISEMENT_URL, OCB's Odin urls).
 package standin;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Stands in for the analytics collectors (BuildConfig.ALEX_URL and ALEX_ADVERTISEMENT_URL): takes a
- * POSTed JSON object and answers {"code":0,"count":n}, n being the number of entries in its
- * "events" array (0 without one); 400 when the body is no JSON object.
+ * Stands in for the collectors (BuildConfig.ALEX_URL and ALEX_ADVERTISEMENT_URL, and the Odin collector
+ * at OCB's urls): takes a POSTed JSON object and answers {"code":0}, or 400 when the body is no JSON object.
  */
 public class CollectorRoute implements StandInServer.Route {
     @Override
@@ -18,13 +16,12 @@ public class CollectorRoute implements StandInServer.Route {
         if (!"POST".equals(request.method)) {
             return new MockResponse().setResponseCode(405);
         }
-        JSONObject answer = new JSONObject();
         try {
-            JSONArray events = new JSONObject(request.bodyText()).optJSONArray("events");
-            answer.put("code", 0).put("count", events != null ? events.length() : 0);
+            new JSONObject(request.bodyText());
         } catch (JSONException e) {
             return new MockResponse().setResponseCode(400);
         }
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(answer.toString());
+        return new MockResponse().setHeader("Content-Type", "application/json")
+                .setBody("{\"code\":0}");
     }
 }

@@ -42,7 +42,7 @@ public final class StandInServer {
 
     static {
         // One line per maker's service.
-        route("collector.example/v4/", new OdinRoute());
+        route("collector.example/v4/", new CollectorRoute());
         route("c1.skylark.example/report_v2.php", new CrashRoute());
         route("analytics-update.skylark.example/v6/", new CloudRoute());
         route("analytics-pri-api.skylark.example/v1/gdpr/", new GdprRoute());

@@ -6,27 +6,20 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the Branch attribution SDK's entry point (the vendor's Branch wrapper). It keeps
- * and logs what it is given: the configuration, the initialisations and the started activity.
+ * Stand-in for the Branch attribution SDK's entry point (the vendor's Branch wrapper). It logs
+ * what it is given and keeps the initialisations and the started activity.
  */
 public class BranchHelper {
     private static final String TAG = "Branch";
 
-    private static Context context;
-    private static boolean debug;
     private static int initCount;
     private static String startedActivity;
 
     public static synchronized void configure(Context ctx, boolean debugMode) {
-        context = ctx.getApplicationContext();
-        debug = debugMode;
         Log.i(TAG, "configure debug=" + debugMode);
     }
 
     public static synchronized void init(Context ctx) {
-        if (context == null) {
-            context = ctx.getApplicationContext();
-        }
         initCount++;
         Log.i(TAG, "init " + ctx.getPackageName());
     }
@@ -42,10 +35,6 @@ public class BranchHelper {
 
     public static synchronized int getInitCount() {
         return initCount;
-    }
-
-    public static synchronized boolean isDebug() {
-        return debug;
     }
 
     public static synchronized String getStartedActivity() {

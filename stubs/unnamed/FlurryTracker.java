@@ -23,11 +23,8 @@ public class FlurryTracker {
     private static final String TAG = "Flurry";
 
     private static String apiKey;
-    private static boolean logEnabled;
-    private static int logLevel;
     private static long continueSessionMillis;
     private static FlurrySessionListener listener;
-    private static int sessionCount;
     private static final List<Event> events = new ArrayList<>();
 
     /** One logged event. */
@@ -70,8 +67,6 @@ public class FlurryTracker {
         public void build(Context context, String key) {
             synchronized (FlurryTracker.class) {
                 apiKey = key;
-                FlurryTracker.logEnabled = logEnabled;
-                FlurryTracker.logLevel = logLevel;
                 FlurryTracker.continueSessionMillis = continueSessionMillis;
                 FlurryTracker.listener = listener;
             }
@@ -104,18 +99,6 @@ public class FlurryTracker {
         return apiKey;
     }
 
-    public static synchronized boolean isLogEnabled() {
-        return logEnabled;
-    }
-
-    public static synchronized int getLogLevel() {
-        return logLevel;
-    }
-
-    public static synchronized int getSessionCount() {
-        return sessionCount;
-    }
-
     /**
      * Starts a session on an activity start, unless the last one ended within the continue time.
      */
@@ -133,7 +116,6 @@ public class FlurryTracker {
                 if (lastStopAt >= 0 && SystemClock.elapsedRealtime() - lastStopAt <= continueSessionMillis) {
                     return;
                 }
-                sessionCount++;
                 sessionListener = listener;
             }
             Log.i(TAG, "session started");

@@ -38,7 +38,7 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
       return null;
     }
 
-    Type elementType = TypeUtils.getCollectionElementType(type, rawType);
+    Type elementType = TypeUtils.getSupertype(type, rawType);
     TypeAdapter<?> elementTypeAdapter = gson.getAdapter(TypeToken.get(elementType));
     // Supplies the concrete collection instance created on read, chosen from the declared type.
     ObjectConstructor<T> constructor = constructorConstructor.get(typeToken);

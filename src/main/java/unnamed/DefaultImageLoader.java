@@ -11,12 +11,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.Callable;
 
 import bolts.Continuation;
@@ -123,7 +119,7 @@ public class DefaultImageLoader extends ImageLoader {
      * The cached file of the url, downloaded first when it is not cached yet.
      */
     static File fetch(File dir, String url) throws IOException {
-        File file = new File(dir, md5(url));
+        File file = new File(dir, HashUtil.hash(url));
         if (file.exists()) {
             return file;
         }
@@ -138,11 +134,7 @@ public class DefaultImageLoader extends ImageLoader {
             dir.mkdirs();
             File part = new File(dir, file.getName() + ".part");
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                IoUtils.copy(in, out);
             }
             if (!part.renameTo(file)) {
                 throw new IOException("cannot write " + file);
@@ -177,14 +169,5 @@ public class DefaultImageLoader extends ImageLoader {
             bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
         }
         return bitmap;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

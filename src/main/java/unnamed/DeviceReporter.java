@@ -30,9 +30,9 @@ public class DeviceReporter {
         } catch (JSONException e) {
             return;
         }
-        EventUploader.post(config.getAdvertisementServerUrl(), body, new RequestCallback<Integer>() {
+        EventUploader.post(config.getAdvertisementServerUrl(), body, new RequestCallback<Void>() {
             @Override
-            public void onSuccess(Result<Integer> result) {
+            public void onSuccess(Result<Void> result) {
                 if (result != null && result.code == Result.CODE_SUCCESS) {
                     PrefsStore.getPrefs().edit().putString(KEY_DAY, today).apply();
                 }

@@ -57,9 +57,9 @@ public class EventHub {
                 } catch (JSONException e) {
                     return;
                 }
-                EventUploader.post(config.getServerUrl(), body, new RequestCallback<Integer>() {
+                EventUploader.post(config.getServerUrl(), body, new RequestCallback<Void>() {
                     @Override
-                    public void onSuccess(Result<Integer> result) {
+                    public void onSuccess(Result<Void> result) {
                         if (result != null && result.code == Result.CODE_SUCCESS) {
                             handler.post(new Runnable() {
                                 @Override

@@ -9,14 +9,14 @@ public class EventLogger {
     private static AnalyticsLogger logger;
 
     private static Bundle withDefaultParams(Bundle extras) {
-        final ClientInfo info = AppGlobals.getClientInfo();
+        final ClientInfo info = AnalyticsInstaller.createModule();
         Bundle params
                 = extras == null ? new Bundle() : extras;
         params.putInt("",
-                PackageUtils.getVersionCode(AppGlobals.getContext()));
+                PackageUtils.getVersionCode(AnalyticsInstaller.getContext()));
         params.putString("", info.getClientID());
         params.putInt("network_type",
-                NetworkUtils.getNetworkType(AppGlobals.getContext()));
+                NetworkUtils.getNetworkType(AnalyticsInstaller.getContext()));
         params.putLong("event_time",
                 System.currentTimeMillis());
         return params;

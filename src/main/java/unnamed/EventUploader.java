@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -9,18 +8,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-
 /**
  * Sends events to the collector at the config's server url: a JSON POST of the client id and the
- * events, answered with {"code": 0, "count": n}, n being the number of events the collector took.
+ * events, answered with {"code": 0} when the collector took them.
  */
 public class EventUploader {
 
     public interface UploadCallback {
         /**
-         * Result.CODE_SUCCESS when the collector took every event, else the failure's code.
+         * Result.CODE_SUCCESS when the collector took the events, else the failure's code.
          */
         void onUploadResult(int result);
     }
@@ -54,16 +50,11 @@ public class EventUploader {
             return;
         }
         running.incrementAndGet();
-        post(config.getServerUrl(), body, new RequestCallback<Integer>() {
+        post(config.getServerUrl(), body, new RequestCallback<Void>() {
             @Override
-            public void onSuccess(Result<Integer> result) {
+            public void onSuccess(Result<Void> result) {
                 running.decrementAndGet();
-                int code = result != null ? result.code : Result.CODE_ERROR_RESPONSE;
-                // A count other than the number sent means the collector did not take them all.
-                if (code == Result.CODE_SUCCESS && (result.data == null || result.data != events.size())) {
-                    code = Result.CODE_ERROR_RESPONSE;
-                }
-                callback.onUploadResult(code);
+                callback.onUploadResult(result != null ? result.code : Result.CODE_ERROR_RESPONSE);
             }
 
             @Override
@@ -77,29 +68,8 @@ public class EventUploader {
     /**
      * Posts one JSON body to a collector url; the callback gets the parsed answer.
      */
-    static void post(String url, JSONObject body, RequestCallback<Integer> callback) {
-        new RequestSender<Integer>(AnalyticsInstaller.getContext(), new JsonPostRequest("alex", url, body.toString()),
-                new CollectorParser()).enqueue(callback);
-    }
-
-    /**
-     * The answer's count as data when its code is 0; otherwise the code (a body that is not such
-     * JSON gives Result.CODE_ERROR_RESPONSE).
-     */
-    static class CollectorParser extends ResponseParser<Integer> {
-        @Override
-        public Result<Integer> parse(Response response) {
-            try {
-                ResponseBody body = response.body();
-                JSONObject json = new JSONObject(body != null ? body.string() : "");
-                int code = json.getInt("code");
-                if (code != Result.CODE_SUCCESS) {
-                    return new Result<Integer>(code);
-                }
-                return new Result<Integer>(Integer.valueOf(json.getInt("count")));
-            } catch (JSONException | IOException e) {
-                return new Result<Integer>(Result.CODE_ERROR_RESPONSE);
-            }
-        }
+    static void post(String url, JSONObject body, RequestCallback<Void> callback) {
+        new RequestSender<Void>(AnalyticsInstaller.getContext(), new JsonPostRequest("alex", url, body.toString()),
+                new JsonCodeParser()).enqueue(callback);
     }
 }

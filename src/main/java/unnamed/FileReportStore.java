@@ -82,17 +82,9 @@ public class FileReportStore implements ReportStore {
     private static void copy(InputStream in, File file) throws IOException {
         OutputStream out = new FileOutputStream(file);
         try {
-            copy(in, out);
+            IoUtils.copy(in, out);
         } finally {
             out.close();
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
         }
     }
 
@@ -144,7 +136,7 @@ public class FileReportStore implements ReportStore {
                 InputStream in = new FileInputStream(new File(entryDir, fileName));
                 try {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    copy(in, out);
+                    IoUtils.copy(in, out);
                     return out.toByteArray();
                 } finally {
                     in.close();

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 public final class IoUtils {
 
@@ -15,12 +16,19 @@ public final class IoUtils {
      */
     public static String readString(InputStream in, String charsetName) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toString(charsetName);
+    }
+
+    /**
+     * Copies the stream to its end into out; both stay open.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int read;
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
         }
-        return out.toString(charsetName);
     }
 
     /**

@@ -7,15 +7,11 @@ import android.util.Log;
  */
 public class OmSession {
     private final long startedAtMs = System.currentTimeMillis();
-    private long finishedAtMs;
 
     /**
-     * Ends the session; a session ends once, later calls do nothing.
+     * Ends the session (AdInstance.finish calls it once).
      */
-    public synchronized void finish() {
-        if (finishedAtMs == 0) {
-            finishedAtMs = System.currentTimeMillis();
-            Log.i("io.display.sdk.ads", "OM session lasted " + (finishedAtMs - startedAtMs) + " ms");
-        }
+    public void finish() {
+        Log.i("io.display.sdk.ads", "OM session lasted " + (System.currentTimeMillis() - startedAtMs) + " ms");
     }
 }

@@ -21,9 +21,10 @@ final class TypeUtils {
     }
 
     /**
-     * The type argument of the collection type (Object for a raw collection).
+     * The element type of the collection type, as CollectionTypeAdapterFactory uses it: its type
+     * argument as a Collection (Object for a raw collection).
      */
-    static Type getCollectionElementType(Type context, Class<?> contextRawType) {
+    static Type getSupertype(Type context, Class<?> contextRawType) {
         return $Gson$Types.getCollectionElementType(context, contextRawType);
     }
 }

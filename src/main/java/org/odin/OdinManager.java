@@ -30,13 +30,13 @@ public class OdinManager {
     private static final String TAG = "Odin";
 
     private static Context context;
-    private static OdinConfig config;
 
     public static void init(Application application) {
         context = application;
     }
 
     public static void setClientConfig(Application application, Class<? extends OdinConfig> configClass) {
+        final OdinConfig config;
         try {
             config = configClass.newInstance();
         } catch (Exception e) {
@@ -47,14 +47,13 @@ public class OdinManager {
             context = application;
         }
         final Context appContext = context;
-        final OdinConfig odinConfig = config;
         new Thread("odin-upload") {
             @Override
             public void run() {
                 try {
-                    upload(appContext, odinConfig.getDeviceStableUrl(), stableInfo(appContext));
-                    upload(appContext, odinConfig.getDeviceDynamicUrl(), dynamicInfo(appContext));
-                    upload(appContext, odinConfig.getUserInfoUrl(), userInfo(appContext));
+                    upload(appContext, config.getDeviceStableUrl(), stableInfo(appContext));
+                    upload(appContext, config.getDeviceDynamicUrl(), dynamicInfo(appContext));
+                    upload(appContext, config.getUserInfoUrl(), userInfo(appContext));
                 } catch (JSONException e) {
                     Log.e(TAG, "can't build the info", e);
                 }

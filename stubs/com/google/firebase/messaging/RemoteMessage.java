@@ -37,15 +37,8 @@ public class RemoteMessage {
     }
 
     /**
-     * The message's notification payload.
+     * The message's notification payload (the code only checks whether there is one).
      */
     public static class Notification {
-        public final String title;
-        public final String body;
-
-        public Notification(String title, String body) {
-            this.title = title;
-            this.body = body;
-        }
     }
 }
