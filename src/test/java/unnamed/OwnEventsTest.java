@@ -87,6 +87,9 @@ public class OwnEventsTest {
         // Screen-on time: on, then off 60 s later, reports the 60 s (the first report of the period).
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> FirebaseLogger.LOGGED.containsKey("xal_fb_67260789"));
+        Bundle screenOn = FirebaseLogger.LOGGED.get("xal_fb_67260789");
+        assertTrue(screenOn.containsKey("network_type") && screenOn.containsKey("event_time"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -46,7 +48,13 @@ public class UpdateCheckerTest {
         File data = Files.createTempDirectory("update").toFile();
         File png = new File(data, "images.example/update/banner.png");
         png.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        BufferedImage image = new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB);
+        for (int x = 40; x < 80; x++) {
+            for (int y = 0; y < 40; y++) {
+                image.setRGB(x, y, 0x00ff00);
+            }
+        }
+        ImageIO.write(image, "png", png);
         StandInServer.start(data);
     }
 
@@ -127,16 +135,33 @@ public class UpdateCheckerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageFromServerIsLoadedIntoView() throws Exception {
-        ImageLoader loader = new TestConfig().getImageLoader();
+        ImageLoader loader = UpdateManager.getInstance().getConfig().getImageLoader();
         assertTrue(loader instanceof DefaultImageLoader);
         ImageView view = new ImageView(app);
-        loader.loadTo(app, "http://images.example/update/banner.png", view, 20, 10);
+        loader.loadTo(app, "http://images.example/update/banner.png", view, 40, 20);
         waitFor(() -> view.getDrawable() != null);
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        assertEquals(20, bitmap.getWidth());
-        assertEquals(10, bitmap.getHeight());
+        assertEquals(40, bitmap.getWidth());
+        assertEquals(20, bitmap.getHeight());
+        assertEquals(Color.BLACK, bitmap.getPixel(5, 5));
+        assertEquals(Color.GREEN, bitmap.getPixel(35, 5));
         assertNotNull(StandInServer.get().await("images.example/update/banner.png", 1000));
+
+        // a missing image gives the callback null
+        Bitmap[] missing = {bitmap};
+        loader.load(app, "http://images.example/update/missing.png", new ImageLoader.ImageLoadCallback() {
+            @Override
+            public void onBitmapLoaded(Bitmap loaded) {
+                missing[0] = loaded;
+            }
+
+            @Override
+            public void onPathLoaded(String path) {
+            }
+        }, 40, 20);
+        waitFor(() -> missing[0] == null);
     }
 
     @Test

@@ -36,10 +36,17 @@ public class UnityPlayerActivityTest {
 
         controller.windowFocusChanged(true);
         assertTrue(player.isWindowFocused());
+        // A rotation as Android delivers it: the activity handles it itself and hands it to the same player.
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        activity.onConfigurationChanged(landscape);
+        landscape.screenWidthDp = landscape.screenHeightDp;
+        landscape.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertSame(player, controller.get().player);
+        assertEquals("resumed", player.getState());
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, player.getConfiguration().orientation);
+        assertEquals(landscape.screenWidthDp, player.getConfiguration().screenWidthDp);
 
         // Low memory and the running-critical trim level reach it; a milder trim level does not.
         activity.onLowMemory();

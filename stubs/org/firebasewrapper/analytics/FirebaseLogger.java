@@ -1,3 +1,4 @@
+// Stand-in for the Firebase analytics wrapper that EventLogger loads by name.
 package org.firebasewrapper.analytics;
 
 import android.os.Bundle;
@@ -8,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import unnamed.AnalyticsLogger;
 
 /**
- * Test support: the optional logger that EventLogger looks up by this class name; it keeps the
- * last parameters of each event it gets.
+ * Stand-in for the Firebase analytics wrapper, the optional logger that EventLogger looks up by this
+ * class name; it keeps the last parameters of each event it gets.
  */
 public class FirebaseLogger implements AnalyticsLogger {
     public static final Map<String, Bundle> LOGGED = new ConcurrentHashMap<>();
