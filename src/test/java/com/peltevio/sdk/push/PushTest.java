@@ -20,7 +20,6 @@ import com.sylatec.library.R;
 import com.telsanex.twdsty.AppHost;
 import com.telsanex.twdsty.UnityPlayerActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,6 +36,7 @@ import java.util.Map;
 import standin.StandInServer;
 import unnamed.AlexReporter;
 import unnamed.AppPrefs;
+import unnamed.CollectorEvents;
 import unnamed.EventBuilder;
 import unnamed.PushNotification;
 import unnamed.UploadType;
@@ -77,22 +77,11 @@ public class PushTest {
 
     /** The "push" event with this action and text that the stand-in collector received. */
     private static JSONObject uploaded(String action, String text) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            for (StandInServer.Received r : StandInServer.get().received()) {
-                JSONArray uploads = (r.host + r.path).equals("analytics-statistics.skylark.example/v4/r/w")
-                        ? new JSONObject(r.bodyText()).optJSONArray("events") : null;
-                for (int i = 0; uploads != null && i < uploads.length(); i++) {
-                    JSONObject values = uploads.getJSONObject(i).optJSONObject("parameters");
-                    if (values != null && action.equals(values.optString("action_s"))
-                            && text.equals(values.optString("text_s"))) {
-                        return uploads.getJSONObject(i);
-                    }
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + action + " event uploaded");
+        return CollectorEvents.await(StandInServer.get(), 0, event -> {
+            JSONObject values = event.optJSONObject("parameters");
+            return values != null && action.equals(values.optString("action_s"))
+                    && text.equals(values.optString("text_s"));
+        });
     }
 
     private Intent tap(Intent intent) {
