@@ -54,7 +54,7 @@ public final class CollectorEvents {
         throw new AssertionError("no such event uploaded");
     }
 
-    static JSONObject await(StandInServer server, int from, int eventId) throws Exception {
+    public static JSONObject await(StandInServer server, int from, int eventId) throws Exception {
         return await(server, from, e -> e.optInt("event_id") == eventId);
     }
 

@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.StandInServer;
 import unnamed.ActivationManager;
 import unnamed.BranchHelper;
+import unnamed.CollectorEvents;
 import unnamed.FlurryTracker;
 import unnamed.SdkHelper;
 import unnamed.SdkContext;
@@ -73,23 +73,6 @@ public class SylaTecStartTest {
         return names;
     }
 
-    /** The first event with this id that the collector (ALEX_URL) received. */
-    private static JSONObject collected(int eventId) throws Exception {
-        for (int tries = 0; tries < 200; tries++) {
-            for (StandInServer.Received r : server.received()) {
-                JSONArray events = (r.host + r.path).equals("analytics-statistics.skylark.example/v4/r/w")
-                        ? new JSONObject(r.bodyText()).optJSONArray("events") : null;
-                for (int i = 0; events != null && i < events.length(); i++) {
-                    if (events.getJSONObject(i).getInt("event_id") == eventId) {
-                        return events.getJSONObject(i);
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("event " + eventId + " not uploaded");
-    }
-
     @Test
     public void startUpActivatesOnceAndKeepsTheCurrentActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -102,7 +85,7 @@ public class SylaTecStartTest {
                 Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         assertEquals(Arrays.asList(true), activations);
         assertTrue(app.getSharedPreferences("activation", 0).contains("first_activation_time"));
-        JSONObject activation = collected("activate".hashCode() & Integer.MAX_VALUE);
+        JSONObject activation = CollectorEvents.await(server, 0, "activate".hashCode() & Integer.MAX_VALUE);
         assertEquals("SkylarkSDK", activation.getString("module"));
         assertEquals(1, activation.getJSONObject("parameters").getInt("first_l"));
         assertSame(controller.get(), SylaTecInitProvider.currentActivity);
@@ -150,7 +133,7 @@ public class SylaTecStartTest {
         Bundle values = new Bundle();
         values.putString("action_s", "show");
         SdkHelper.trackEvent("push", 12345, values);
-        JSONObject event = collected(12345);
+        JSONObject event = CollectorEvents.await(server, 0, 12345);
         assertEquals("SkylarkSDK", event.getString("module"));
         assertEquals("show", event.getJSONObject("parameters").getString("action_s"));
     }
