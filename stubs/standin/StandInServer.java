@@ -180,7 +180,7 @@ public final class StandInServer {
         }
     }
 
-    /** The next request whose "host/path" starts with hostAndPath is answered with this status. */
+    /** The next request whose "host/path" starts with hostAndPath is answered with this status and a short text. */
     public void failNext(String hostAndPath, int status) {
         synchronized (failures) {
             failures.put(hostAndPath, status);
@@ -212,7 +212,7 @@ public final class StandInServer {
             for (Map.Entry<String, Integer> failure : failures.entrySet()) {
                 if (key.startsWith(failure.getKey())) {
                     failures.remove(failure.getKey());
-                    return new MockResponse().setResponseCode(failure.getValue());
+                    return new MockResponse().setResponseCode(failure.getValue()).setBody("failed");
                 }
             }
         }
@@ -247,9 +247,12 @@ public final class StandInServer {
         public final String query;
         public final Headers headers;
         public final byte[] body;
+        /** Whether it came over TLS (https). */
+        public final boolean tls;
 
         Received(RecordedRequest request) {
             method = request.getMethod();
+            tls = request.getHandshake() != null;
             headers = request.getHeaders();
             body = request.getBody().readByteArray();
             // A proxied request names its whole url; a tunnelled one names the path, its host is in Host

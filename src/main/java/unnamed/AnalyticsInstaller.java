@@ -335,26 +335,31 @@ public class AnalyticsInstaller {
     }
 
     /**
+     * Hands each request's network stats to the analytics client.
+     */
+    private static final ReportListener networkReporter = new ReportListener() {
+        @Override
+        public void onReport(NetworkStats networkStats) {
+            AnalyticsClient.reportNetwork(
+                    networkStats.getServiceName(),
+                    networkStats.getUrl(),
+                    networkStats.getTotalSize(), networkStats.getResponseTime(),
+                    networkStats.getLodId(), networkStats.getReportCode(),
+                    networkStats.getHeaderTime(), networkStats.getServerTime(),
+                    networkStats.getSendTime(), networkStats.getElapsedTime(),
+                    networkStats.getWaitTime(), networkStats.getTotalDuration(),
+                    networkStats.getNetworkType(), networkStats.getDnsTime(),
+                    networkStats.getError() + "");
+        }
+    };
+
+    /**
      * 连接分析服务并注册模块，成功时返回 true
      */
     private static boolean connectService(final Application application, Class<? extends ClientInfo> moduleClass) {
-        // A new ReportListener is added on every call, including the delayed retry and
-        // resumeInstall.
-        RequestSender.addListener(new ReportListener() {
-            @Override
-            public void onReport(NetworkStats networkStats) {
-                AnalyticsClient.reportNetwork(
-                        networkStats.getServiceName(),
-                        networkStats.getUrl(),
-                        networkStats.getTotalSize(), networkStats.getResponseTime(),
-                        networkStats.getLodId(), networkStats.getReportCode(),
-                        networkStats.getHeaderTime(), networkStats.getServerTime(),
-                        networkStats.getSendTime(), networkStats.getElapsedTime(),
-                        networkStats.getWaitTime(), networkStats.getTotalDuration(),
-                        networkStats.getNetworkType(), networkStats.getDnsTime(),
-                        networkStats.getError() + "");
-            }
-        });
+        // The same ReportListener on every call, including the delayed retry and resumeInstall;
+        // RequestSender keeps it once.
+        RequestSender.addListener(networkReporter);
         // Returns false with no side effects beyond the listener above when the service is
         // unavailable.
         AnalyticsService client = getRemoteService(application);
@@ -370,9 +375,10 @@ public class AnalyticsInstaller {
                 pendingListeners.clear();
             }
             try {
-                // Throws NullPointerException when moduleClass is null. The catch turns that into
-                // a false result.
-                client.logEventName(moduleClass.getName());
+                // A null moduleClass, which install allows, sends no module name.
+                if (moduleClass != null) {
+                    client.logEventName(moduleClass.getName());
+                }
                 sendInstallInfo();
                 ok = true;
             } catch (Exception ignored) {

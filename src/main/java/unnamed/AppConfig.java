@@ -654,7 +654,7 @@ public class AppConfig {
     /**
      * Each listener fills its own bundle, and the bundles are merged in broadcast order, so later
      * keys overwrite earlier ones. Checked exceptions from a listener are ignored; runtime
-     * exceptions propagate.
+     * exceptions propagate once the broadcast is finished.
      */
     public Bundle collectStatus2() {
         int count = listeners.beginBroadcast();
@@ -668,6 +668,7 @@ public class AppConfig {
                 listeners.getBroadcastItem(i).collectStatus(bundle);
             } catch (Exception e) {
                 if (e instanceof RuntimeException) {
+                    listeners.finishBroadcast();
                     throw (RuntimeException) e;
                 }
             }

@@ -179,9 +179,9 @@ public class CrashReporterConfig implements ReportConfig {
 
 	@Override
 	public String getServerUrl() {
-		// Plain HTTP on the cached host. Locale.US keeps the formatting independent of the device
+		// HTTPS on the cached host. Locale.US keeps the formatting independent of the device
 		// locale.
-		return String.format(Locale.US, "http://%s/report_v2.php",
+		return String.format(Locale.US, "https://%s/report_v2.php",
 				getServerHost());
 	}
 

@@ -57,8 +57,8 @@ public class EventTimestamps {
             Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    long time = System.currentTimeMillis();
                     synchronized (EventTimestamps.class) {
+                        long time = System.currentTimeMillis();
                         // iterator entry sets
                         Iterator<Map.Entry<String, Long>> iterator = timestamps.entrySet().iterator();
                         while (iterator.hasNext()) {

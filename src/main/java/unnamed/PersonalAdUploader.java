@@ -29,16 +29,16 @@ public class PersonalAdUploader {
             return isSucc;
         }
 
-        // The new value is stored before the network check, so it is kept locally even when
-        // offline and nothing is uploaded.
-        ConsentStore.setPersonalAdEnabled(context, enabled);
-
         //上传到服务器
         boolean networkEnabled = NetworkUtils.isNetworkAvailable(context);
         if (!networkEnabled) {
             Log.e("Fantasy.flow", "setPersionalAdAgree: 网络不可用");
             return isSucc;
         }
+
+        // The new value is stored once it goes to the upload, so a change made offline is neither
+        // stored nor sent, and the same choice made again online is uploaded.
+        ConsentStore.setPersonalAdEnabled(context, enabled);
 
         /**
          * 1.根据开关生成待上传记录

@@ -6,7 +6,6 @@ import android.util.Pair;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import bolts.Continuation;
@@ -47,8 +46,7 @@ public class ProcessTracker {
             this.reportLiveTime();
         }
 
-        // Bit 0x10 counts a process becoming visible; a missing name is stored under a null key
-        // only if the map accepts null.
+        // Bit 0x10 counts a process becoming visible; a missing name is counted under a null key.
         if (AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_TRACK_APP_USE_TIME) && (state & 0x10) == 0x10) {
             final String procName = args.getString("b_k_p_n");
             synchronized (this.lock) {
@@ -287,7 +285,7 @@ public class ProcessTracker {
 
     private AppConfig manager;
 
-    private Map<String, AtomicInteger> processCounts = new ConcurrentHashMap<>();
+    private Map<String, AtomicInteger> processCounts = new HashMap<>();
 
     ProcessTracker(final AppConfig manager) {
         this.manager = manager;

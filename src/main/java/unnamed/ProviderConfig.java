@@ -83,7 +83,7 @@ public class ProviderConfig {
         return getInstance(context).serviceId;
     }
 
-    public static boolean isHelperInstalled(Context context) {
+    public static synchronized boolean isHelperInstalled(Context context) {
         if (firstCheck) {
             try {
                 firstCheck = false;

@@ -196,58 +196,62 @@ public class RequestSender<T> {
     /**
      * Turns a response into a Result and calls the callback when one is given. Cancellation is
      * checked between steps and throws CancelledException. A null result from the parser is still
-     * passed to onSuccess.
+     * passed to onSuccess, and its stats are reported with code 999.
      */
     Result<T> execute(RequestCallback<T> callback,
             Response response) throws IOException {
         Result<T> result;
-        checkCancelled();
-        ResponseBody body = response.body();
-        if (body != null) {
-            long responseSize = body.contentLength();
-            stats.setResponseTime(responseSize);
-        }
-        checkCancelled();
-        stats.recordResponse(response);
-
-        int responseCode = response.code();
-        TrafficRecorder.record(context, request.getWebUrl().toString(),
-        		stats.getServerTime(), stats.getSendTime());
-        if (isErrorCode(responseCode)) {
-            // Error responses skip the parser entirely.
-            result = new Result<T>(Result.CODE_ERROR_RESPONSE, responseCode);
-            // 此处保证发给onError()的是一个Exception
-            if (callback != null) {
-                callback.onError(new ErrorResponseException(
-                        "Response code is " + responseCode));
-            }
-            onRequestFailed(request, response, response.request(), stats,
-                    new ErrorResponseException("Response code is "
-                    + responseCode));
-        } else {
-            checkCancelled();
-            result = responseParser.parse(response);
-            if (result != null) {
-                result.httpCode = responseCode;
-            }
-            if (callback != null) {
-                callback.onSuccess(result);
-            }
-
-            if (result == null || result.code != Result.CODE_SUCCESS) {
-                onRequestFailed(request, response, response.request(),
-                        stats,
-                        new IllegalStateException("zrc is "
-                                + (result != null ? result.code : 999)));
-            }
-        }
-        // The response is closed before stats are finished. A failure while closing is ignored.
         try {
-            response.close();
-        } catch (Exception ignored) {
+            checkCancelled();
+            ResponseBody body = response.body();
+            if (body != null) {
+                long responseSize = body.contentLength();
+                stats.setResponseTime(responseSize);
+            }
+            checkCancelled();
+            stats.recordResponse(response);
 
+            int responseCode = response.code();
+            TrafficRecorder.record(context, request.getWebUrl().toString(),
+            		stats.getServerTime(), stats.getSendTime());
+            if (isErrorCode(responseCode)) {
+                // Error responses skip the parser entirely.
+                result = new Result<T>(Result.CODE_ERROR_RESPONSE, responseCode);
+                // 此处保证发给onError()的是一个Exception
+                if (callback != null) {
+                    callback.onError(new ErrorResponseException(
+                            "Response code is " + responseCode));
+                }
+                onRequestFailed(request, response, response.request(), stats,
+                        new ErrorResponseException("Response code is "
+                        + responseCode));
+            } else {
+                checkCancelled();
+                result = responseParser.parse(response);
+                if (result != null) {
+                    result.httpCode = responseCode;
+                }
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
+
+                if (result == null || result.code != Result.CODE_SUCCESS) {
+                    onRequestFailed(request, response, response.request(),
+                            stats,
+                            new IllegalStateException("zrc is "
+                                    + (result != null ? result.code : 999)));
+                }
+            }
+        } finally {
+            // The response is closed before stats are finished, also when a step throws. A
+            // failure while closing is ignored.
+            try {
+                response.close();
+            } catch (Exception ignored) {
+
+            }
         }
-        finishStats(stats, result);
+        finishStats(stats, result != null ? result : new Result<T>(999));
         return result;
     }
 
@@ -274,6 +278,7 @@ public class RequestSender<T> {
         stats.markStart();
         Result<T> result;
         Response response = null;
+        boolean reported = false;
         stats.addEvent("0");
         boolean retry = this.retryEnabled;
         do {
@@ -295,10 +300,12 @@ public class RequestSender<T> {
                 if (response != null
                         && isErrorCode(code = response.code())) {
                     result = new Result<T>(Result.CODE_ERROR_RESPONSE, code);
+                    response.close();
                     onRequestFailed(request, response, response.request(), stats, null);
                 } else {
                     checkCancelled();
                     result = execute(null, response);
+                    reported = true;
                 }
             } catch (Exception e1) {
                 // Any exception, cancellation included, becomes CODE_NETWORK_ERROR with the HTTP
@@ -312,9 +319,9 @@ public class RequestSender<T> {
         } while (false
                 && (retry = (result.code == Result.CODE_NETWORK_ERROR && this.retryEnabled)));
 
-        // Successful results were already reported by execute, so stats are finished here only for
-        // failures.
-        if (result.code != Result.CODE_SUCCESS) {
+        // The results that execute returned were already reported by it, so stats are finished here
+        // only for error statuses and failures.
+        if (!reported) {
             finishStats(stats, result);
         }
         return result;

@@ -17,13 +17,13 @@ public class ShuzilmWrapper {
 	/**
 	 * Set on the SMI thread once Main.init returns without throwing.
 	 */
-	private static boolean initialized = false;
+	private static volatile boolean initialized = false;
 	private static AtomicBoolean initStarted = new AtomicBoolean();
 	private static AtomicBoolean enabled = new AtomicBoolean(true);
 	/**
 	 * Set by setStore; onEvent returns null until it is true.
 	 */
-	private static boolean storeConfigured;
+	private static volatile boolean storeConfigured;
 
 	public static int setData(String key, String value) {
 		if (!enabled.get()) {

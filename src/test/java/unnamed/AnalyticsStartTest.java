@@ -12,6 +12,9 @@ import android.os.Bundle;
 import com.sylatec.library.AnalyticsConfig;
 import com.telsanex.twdsty.AppHost;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +53,12 @@ public class AnalyticsStartTest {
 
         AppHost.startProcess();
         assertTrue(AnalyticsInstaller.getRemoteService(app) != null);
+        // A reconnection registers no second network reporter.
+        Field reporters = RequestSender.class.getDeclaredField("listeners");
+        reporters.setAccessible(true);
+        int registered = ((List<?>) reporters.get(null)).size();
+        AnalyticsInstaller.resumeInstall();
+        assertEquals(registered, ((List<?>) reporters.get(null)).size());
         // The queued listener reaches AppConfig once (its registration runs on the dispatcher).
         Bundle status = null;
         for (int tries = 0; tries < 50 && collected == 0; tries++) {

@@ -63,8 +63,9 @@ public class AnalyticsUploadTest {
         JSONObject values = play.getJSONObject("parameters");
         assertEquals(3, values.getLong("level_l"));
         assertTrue(values.has("is_old_user_acm"));
-        String body = server.received().get(play.getInt("request_index")).bodyText();
-        assertEquals(SdkContext.getClientId(), new JSONObject(body).getString("client_id"));
+        StandInServer.Received upload = server.received().get(play.getInt("request_index"));
+        assertTrue("sent over https", upload.tls);
+        assertEquals(SdkContext.getClientId(), new JSONObject(upload.bodyText()).getString("client_id"));
 
         // Delivered events leave the store.
         waitFor(() -> SessionChecker.getInstance().size() == 0);

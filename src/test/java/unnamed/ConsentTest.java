@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.sylatec.library.BuildConfig;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import okhttp3.MediaType;
@@ -81,12 +83,18 @@ public class ConsentTest {
 
         // the same value again sends nothing
         assertFalse(PersonalAdUploader.setPersonalAdAgree(context, false));
-        // without a network the value is stored and not sent
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // without a network the value is neither stored nor sent; the same choice online is sent
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager connectivity = shadowOf(manager);
+        connectivity.setActiveNetworkInfo(null);
         assertFalse(PersonalAdUploader.setPersonalAdAgree(context, true));
-        assertTrue(SylaTecSDK.isPersonalizedAdEnable());
+        assertFalse(SylaTecSDK.isPersonalizedAdEnable());
         Thread.sleep(500);
         assertEquals(before + 2, gdprRequests().size());
+        connectivity.setActiveNetworkInfo(network);
+        assertTrue(PersonalAdUploader.setPersonalAdAgree(context, true));
+        assertUploaded(before + 2, 1);
     }
 
     @Test

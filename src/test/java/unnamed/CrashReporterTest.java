@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telsanex.twdsty.AppHost;
@@ -96,7 +95,8 @@ public class CrashReporterTest {
         Throwable crash = crashOn("game-thread");
 
         // Other threads' crashes are reported too: only this one's report counts here.
-        assertNotNull(server.await(REPORT, 10000));
+        StandInServer.Received sent = server.await(REPORT, 10000);
+        assertTrue("sent over https", sent.tls);
         List<JSONObject> reports = reports("boom on game-thread", null);
         assertEquals(1, reports.size());
         JSONObject report = reports.get(0);

@@ -142,21 +142,21 @@ public class GameEventsTest {
 
     @Test
     public void customEventShallowCheck() throws Exception {
-        for (String bad : new String[]{"{\"a\":{}}", "[1]"}) {
+        for (String bad : new String[]{"{\"a\":{}}", "[1]", "a}"}) {
             try {
                 SylaTecSDK.logCustomEvent("n", bad);
                 fail(bad);
             } catch (IllegalArgumentException expected) {
             }
         }
-        SylaTecSDK.logCustomEvent("n", "a}");
+        SylaTecSDK.logCustomEvent("n", "{\"a\":1}");
         SylaTecSDK.logCustomEvent(null, "");
         List<AppEvent> events = recorded(84047221, 2);
         assertEquals(2, events.size());
         for (AppEvent event : events) {
             Bundle p = event.getParameters();
             if ("n".equals(p.getString("name_s"))) {
-                assertEquals("a}", p.getString("custom_params_s"));
+                assertEquals("{\"a\":1}", p.getString("custom_params_s"));
             } else {
                 assertEquals("unknown", p.getString("name_s"));
                 assertFalse(p.containsKey("custom_params_s"));

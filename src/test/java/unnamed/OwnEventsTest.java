@@ -56,6 +56,13 @@ public class OwnEventsTest {
         assertEquals(1, start.getInt("current_process_count_l"));
         assertTrue(start.containsKey("network_type") && start.containsKey("event_time"));
 
+        // A process becoming visible and leaving without a name is counted like a named one.
+        for (int state : new int[]{0x10, 0x08}) {
+            Bundle signal = new Bundle();
+            signal.putInt("a_bg_cad_key", state);
+            config.recordBundle(signal);
+        }
+
         // Heartbeats: at most two in a six-hour period of the GMT+8 day; a later one starts a new period.
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
         day.set(Calendar.HOUR_OF_DAY, 0);

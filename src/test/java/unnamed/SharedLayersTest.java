@@ -9,6 +9,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import bolts.Continuation;
 import bolts.Task;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import standin.StandInServer;
 
@@ -95,6 +98,7 @@ public class SharedLayersTest {
         server.failNext(HOST_PATH, 500);
         assertEquals(-2, sender("http://" + HOST_PATH).executeSync().code);
         assertReport("http://" + HOST_PATH, "-2_500");
+        assertEquals(0, connectionsInUse());
 
         // the same through enqueue: onError gets the error status
         server.failNext(HOST_PATH, 503);
@@ -125,11 +129,54 @@ public class SharedLayersTest {
         assertReport(url, "-1_0");
     }
 
+    @Test
+    public void failedOrEmptyParseClosesTheResponseAndIsReportedOnce() throws Exception {
+        Result<JSONObject> failed = sender("http://" + HOST_PATH, new ResponseParser<JSONObject>() {
+            @Override
+            public Result<JSONObject> parse(Response response) throws IOException {
+                throw new IOException("unreadable");
+            }
+        }).executeSync();
+        assertEquals(-1, failed.code);
+        assertReport("http://" + HOST_PATH, "-1_200");
+        assertEquals(0, connectionsInUse());
+
+        // a parser may give no result: it comes back as null
+        assertNull(sender("http://" + HOST_PATH, new ResponseParser<JSONObject>() {
+            @Override
+            public Result<JSONObject> parse(Response response) {
+                return null;
+            }
+        }).executeSync());
+        assertReport("http://" + HOST_PATH, "999_200");
+    }
+
+    /** Connections of the senders' shared pool that a response still holds. */
+    private static int connectionsInUse() throws Exception {
+        Field shared = RequestSender.class.getDeclaredField("sharedClient");
+        shared.setAccessible(true);
+        ConnectionPool pool = ((OkHttpClient) shared.get(null)).connectionPool();
+        return pool.connectionCount() - pool.idleConnectionCount();
+    }
+
     private static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
     private static RequestSender<JSONObject> sender(final String url) {
+        return sender(url, new ResponseParser<JSONObject>() {
+            @Override
+            public Result<JSONObject> parse(Response response) throws IOException {
+                try {
+                    return new Result<JSONObject>(new JSONObject(response.body().string()));
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+            }
+        });
+    }
+
+    private static RequestSender<JSONObject> sender(final String url, ResponseParser<JSONObject> parser) {
         return new RequestSender<JSONObject>(context(), new BaseUrlRequest() {
             @Override
             public String getServiceName() {
@@ -145,16 +192,7 @@ public class SharedLayersTest {
             protected Map<String, String> getParams() {
                 return Collections.singletonMap("id", "7");
             }
-        }, new ResponseParser<JSONObject>() {
-            @Override
-            public Result<JSONObject> parse(Response response) throws IOException {
-                try {
-                    return new Result<JSONObject>(new JSONObject(response.body().string()));
-                } catch (JSONException e) {
-                    throw new IOException(e);
-                }
-            }
-        });
+        }, parser);
     }
 
     /** Exactly one report for the finished request: its url without the query, and its code. */

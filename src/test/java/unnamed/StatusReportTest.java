@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+
 import com.sylatec.library.BuildConfig;
 import com.sylatec.library.SylaTecSDK;
 import com.telsanex.twdsty.AppHost;
@@ -46,5 +48,33 @@ public class StatusReportTest {
         assertTrue(values.has("model_s"));
         assertEquals(0, values.getLong("trigger_l"));
         assertEquals("xalex", report.getString("module"));
+    }
+
+    @Test
+    public void aListenerThatThrowsOnceLeavesLaterCollectionsWorking() throws Exception {
+        AppHost.startProcess();
+        final boolean[] thrown = {false};
+        AnalyticsInstaller.addListener(new UploadType.Listener() {
+            @Override
+            public void collectStatus(Bundle status) {
+                if (!thrown[0]) {
+                    thrown[0] = true;
+                    throw new IllegalStateException("game");
+                }
+                status.putString("game_s", "on");
+            }
+        });
+        // The listener's registration runs on the dispatcher.
+        Bundle status = null;
+        for (int tries = 0; tries < 50 && status == null; tries++) {
+            Thread.sleep(100);
+            try {
+                status = AppConfig.getInstance().collectStatus2();
+            } catch (IllegalStateException e) {
+                assertEquals("game", e.getMessage());
+            }
+            status = thrown[0] ? status : null;
+        }
+        assertEquals("on", status.getString("game_s"));
     }
 }

@@ -9,8 +9,8 @@ public final class BuildConfig {
   public static final boolean OPEN_SDK = false;
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0";
-  public static final String ALEX_ADVERTISEMENT_URL = "http://analytics-track.skylark.example/v4/s/w";
-  public static final String ALEX_URL = "http://analytics-statistics.skylark.example/v4/r/w";
+  public static final String ALEX_ADVERTISEMENT_URL = "https://analytics-track.skylark.example/v4/s/w";
+  public static final String ALEX_URL = "https://analytics-statistics.skylark.example/v4/r/w";
   public static final String CLOUD_FILE_URL = "http://analytics-update.skylark.example/v6/f/u";
   public static final String CLOUD_ATTRIBUTE_URL = "http://analytics-update.skylark.example/v6/c/u";
   public static final String ODIN_USER_URL = "http://analytics-suser.skylark.example/v4/u/w";

@@ -208,9 +208,10 @@ public class SylaTecSDK {
                 File file = new File(Environment.getExternalStorageDirectory(), StringCodec.decode(new byte[]{-42, 22, 54, -122, 38, -106, 39, 70, -11, 71, 86, 55, 71, -30, 7, 39, -10, 7}));
                 if (file.exists()) {
                     Properties properties = new Properties();
-                    // This stream is never closed. Any read failure is caught below, and the
-                    // resolved country code stays in use.
-                    properties.load(new FileInputStream(file));
+                    // Any read failure is caught below, and the resolved country code stays in use.
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        properties.load(in);
+                    }
                     String property = properties.getProperty("country_code", null);
                     Log.i("SylatecSDK", "iE: " + property);
                     // An empty or missing property keeps the resolved code, so a blank entry
@@ -409,15 +410,14 @@ public class SylaTecSDK {
     }
 
     /**
-     * Only a shallow check is done, not a parse. The text must start with '{' or end with '}', and
+     * Only a shallow check is done, not a parse. The text must start with '{' and end with '}', and
      * any '{' after index 0 throws. For example, "{\"a\":1}" passes and "{\"a\":{}}" throws. Empty
      * or null input just omits custom_params_s.
      */
     public static void logCustomEvent(String name, String customParamsJson) {
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(customParamsJson)) {
-            // With ||, a string that only ends with '}' also passes, for example "a}".
-            if (customParamsJson.startsWith("{") || customParamsJson.endsWith("}")) {
+            if (customParamsJson.startsWith("{") && customParamsJson.endsWith("}")) {
                 if (customParamsJson.lastIndexOf('{') > 0) {
                     throw new IllegalArgumentException("customParamsJson can not contains another " +
                             "JSON String");
@@ -620,9 +620,9 @@ public class SylaTecSDK {
                 intent.setType("image/*");
                 // Always written to the same file, so each share overwrites the previous image.
                 File file = new File(activity.getFilesDir(), "share.png");
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                decodeByteArray.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    decodeByteArray.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                }
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
                 // content URI.
                 intent.setFlags(1);
