@@ -20,6 +20,11 @@ public class EventHub {
 
     private static SharedPreferences counts;
     private static Handler handler;
+    /**
+     * Set on the dispatcher's thread while a flush's counts are on their way, so a flush close
+     * after it does not send the same counts again.
+     */
+    private static boolean sending;
 
     /**
      * The counts are kept and sent on the dispatcher's thread (looper).
@@ -39,7 +44,8 @@ public class EventHub {
     }
 
     /**
-     * Nothing is sent before the config is parsed, or without counts.
+     * Nothing is sent before the config is parsed, without counts, or while an earlier flush's
+     * counts are on their way.
      */
     public static void flush() {
         handler.post(new Runnable() {
@@ -47,7 +53,7 @@ public class EventHub {
             public void run() {
                 AppConfig2 config = AppConfig.getInstance().getConfig();
                 final Map<String, ?> sent = counts.getAll();
-                if (config == null || sent.isEmpty()) {
+                if (config == null || sent.isEmpty() || sending) {
                     return;
                 }
                 JSONObject body = new JSONObject();
@@ -57,21 +63,29 @@ public class EventHub {
                 } catch (JSONException e) {
                     return;
                 }
+                sending = true;
                 EventUploader.post(config.getServerUrl(), body, new RequestCallback<Void>() {
                     @Override
-                    public void onSuccess(Result<Void> result) {
-                        if (result != null && result.code == Result.CODE_SUCCESS) {
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
+                    public void onSuccess(final Result<Void> result) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                sending = false;
+                                if (result != null && result.code == Result.CODE_SUCCESS) {
                                     takeOff(sent);
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                sending = false;
+                            }
+                        });
                     }
                 });
             }

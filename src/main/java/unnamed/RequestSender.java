@@ -451,14 +451,9 @@ public class RequestSender<T> {
                 execute(callback, response);
             } catch (IOException e) {
                 stats.addEvent("asre");
-                // Cancellation is handled as a normal failure. Other IOExceptions go back to the
-                // network client.
-                if (e instanceof CancelledException) {
-                    onFailure(call, e);
-                } else {
-                    // 可能其他callback内抛出的自定义异常，此处需要传递出去
-                    throw e;
-                }
+                // Cancellation, and a body or parser failure, are handled as a normal failure: the
+                // network client only logs what onResponse throws, so the callback would get nothing.
+                onFailure(call, e);
             }
         }
     }

@@ -67,6 +67,12 @@ public class AnalyticsUploadTest {
         assertTrue("sent over https", upload.tls);
         assertEquals(SdkContext.getClientId(), new JSONObject(upload.bodyText()).getString("client_id"));
 
+        // A 200 answer that is no {"code": n} fails the upload too, and the next upload takes the event.
+        server.failNext(COLLECTOR, 200);
+        SylaTecSDK.logClick("quest");
+        JSONObject quest = await(server, from, e -> isClick(e, "quest"));
+        await(server, quest.getInt("request_index") + 1, e -> isClick(e, "quest"));
+
         // Delivered events leave the store.
         waitFor(() -> SessionChecker.getInstance().size() == 0);
     }

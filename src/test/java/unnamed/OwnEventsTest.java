@@ -50,6 +50,14 @@ public class OwnEventsTest {
         EventDispatcher dispatcher = config.getDispatcher();
         ShadowLooper handlerLooper = shadowOf(dispatcher.getHandler().getLooper());
 
+        // Counts of named end events: two flushes close together (screen on, network change) send them once.
+        config.sendEventDirect("xalex_test");
+        dispatcher.flushCache();
+        dispatcher.flushCache();
+        waitFor(() -> countsSent("xalex_test") > 0);
+        Thread.sleep(1000);
+        assertEquals(1, countsSent("xalex_test"));
+
         // The process start goes to the optional logger (found by its class name) with the default values.
         waitFor(() -> FirebaseLogger.LOGGED.containsKey("xal_fb_67252085"));
         Bundle start = FirebaseLogger.LOGGED.get("xal_fb_67252085");
@@ -102,5 +110,16 @@ public class OwnEventsTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> FirebaseLogger.LOGGED.containsKey("xal_fb_67289461"));
         assertEquals(60000L, FirebaseLogger.LOGGED.get("xal_fb_67289461").getLong("screen_on_time_l"));
+    }
+
+    /** The collector uploads whose counts hold the name. */
+    private static int countsSent(String name) {
+        int sent = 0;
+        for (StandInServer.Received r : server.received()) {
+            if ((r.host + r.path).equals(CollectorEvents.COLLECTOR) && r.bodyText().contains("\"" + name + "\":")) {
+                sent++;
+            }
+        }
+        return sent;
     }
 }
