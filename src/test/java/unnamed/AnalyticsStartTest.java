@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Issue 5: the analytics framework before and after the app's start-up. */
+/** The analytics framework before and after the app's start-up. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsStartTest {
     private int collected;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Issue 6, job 1: a game event recorded, kept and uploaded to the collector; a failed upload is retried. */
+/** A game event recorded, kept and uploaded to the collector; a failed upload is retried. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsUploadTest {
     private static StandInServer server;

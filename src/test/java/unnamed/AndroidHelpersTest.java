@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 18: the helpers that work on Android classes. */
+/** The helpers that work on Android classes. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidHelpersTest {
 

@@ -38,7 +38,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import standin.StandInServer;
 
-/** Issue 8: country, Europe, personalized-ad consent and its upload to the GDPR host. */
+/** Country, Europe, personalized-ad consent and its upload to the GDPR host. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private static final String GDPR = "analytics-pri-api.skylark.example/v1/gdpr/";

@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/** Issue 13: an uncaught exception is reported to the crash host, the listeners and the earlier handler. */
+/** An uncaught exception is reported to the crash host, the listeners and the earlier handler. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {
     private static final String REPORT = "c1.skylark.example/report_v2.php";

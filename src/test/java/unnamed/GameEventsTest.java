@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 /**
- * Issue 5: the game's and the SDK's event calls reach AppConfig as recorded events. They are
+ * The game's and the SDK's event calls reach AppConfig as recorded events. They are
  * read where AppConfig hands them on: the messages its dispatcher's (paused) thread would take.
  */
 @RunWith(RobolectricTestRunner.class)

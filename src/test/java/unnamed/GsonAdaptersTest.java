@@ -36,7 +36,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Issue 17: the four Gson adapters registered on a Gson. */
+/** The four Gson adapters registered on a Gson. */
 public class GsonAdaptersTest {
 
     private static Gson newGson() {

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 18: the helpers that need no Android. */
+/** The helpers that need no Android. */
 public class HelpersTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
-/** Issue 6, jobs 2 and 4: the rules of the SDK's own events, and EventLogger's optional logger. */
+/** The rules of the SDK's own events, and EventLogger's optional logger. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnEventsTest {
     private static StandInServer server;

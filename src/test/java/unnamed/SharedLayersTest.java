@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import standin.StandInServer;
 
-/** Issue 4: delayed background work (Bolts) and RequestSender through the stand-in server. */
+/** Delayed background work (Bolts) and RequestSender through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedLayersTest {
     private static final String HOST_PATH = "data.skylark.example/v1/item";

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Issue 6, job 3: the status report with the SDK versions and the game's values reaches the collector. */
+/** The status report with the SDK versions and the game's values reaches the collector. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusReportTest {
     private static StandInServer server;

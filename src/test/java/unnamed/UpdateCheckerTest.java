@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -110,7 +111,7 @@ public class UpdateCheckerTest {
         assertTrue(checker.checkNow(info));
 
         // the same signer and a newer cached version: no download
-        app.getSharedPreferences(UpdateStore.PREFS_NAME, 0).edit().clear().commit();
+        app.getSharedPreferences(UpdateStore.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
         cached.signatures = new Signature[]{new Signature("aa")};
         assertFalse(checker.checkNow(info));
     }

@@ -32,7 +32,7 @@ import unnamed.BranchHelper;
 import unnamed.FlurryTracker;
 import unnamed.SdkContext;
 
-/** Issues 7 and 11: a later start of a release build whose manifest has no Branch or Flurry key. */
+/** A later start of a release build whose manifest has no Branch or Flurry key. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondStartTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
-/** Issue 10: sharing text and images from the resumed game activity. */
+/** Sharing text and images from the resumed game activity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {

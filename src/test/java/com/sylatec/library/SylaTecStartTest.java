@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
@@ -42,7 +43,7 @@ import unnamed.FlurryTracker;
 import unnamed.SdkHelper;
 import unnamed.SdkContext;
 
-/** Issues 7 and 11: the SDK's start-up in a debuggable app started from its manifest. */
+/** The SDK's start-up in a debuggable app started from its manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class SylaTecStartTest {
     private static final List<Boolean> activations = new ArrayList<>();
@@ -84,7 +85,7 @@ public class SylaTecStartTest {
         ActivityController<UnityPlayerActivity> controller =
                 Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         assertEquals(Arrays.asList(true), activations);
-        assertTrue(app.getSharedPreferences("activation", 0).contains("first_activation_time"));
+        assertTrue(app.getSharedPreferences("activation", Context.MODE_PRIVATE).contains("first_activation_time"));
         JSONObject activation = CollectorEvents.await(server, 0, "activate".hashCode() & Integer.MAX_VALUE);
         assertEquals("SkylarkSDK", activation.getString("module"));
         assertEquals(1, activation.getJSONObject("parameters").getInt("first_l"));

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 3: the game's activity hands its lifecycle and input to the player. */
+/** The game's activity hands its lifecycle and input to the player. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
 

@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import standin.StandInServer;
 import unnamed.SdkContext;
 
-/** Issue 9: the app's cloud attributes and files are synced at start and read through SylaTecSDK. */
+/** The app's cloud attributes and files are synced at start and read through SylaTecSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
     @ClassRule
