@@ -92,13 +92,12 @@ public final class StandInServer {
         HandshakeCertificates serverCertificates = new HandshakeCertificates.Builder()
                 .heldCertificate(certificate).build();
         server.https.useHttps(serverCertificates.sslSocketFactory(), true);
-        Dispatcher dispatcher = new Dispatcher() {
+        server.http.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return server.answer(request);
             }
-        };
-        server.http.setDispatcher(dispatcher);
+        });
         server.https.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

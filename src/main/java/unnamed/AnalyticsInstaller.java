@@ -65,7 +65,7 @@ public class AnalyticsInstaller {
      */
     public static AnalyticsService getRemoteService(Context context) {
         if (context != null) {
-            return (AnalyticsService) CoreServiceManager.getService(context, "xAlex", new CoreServiceManager.BinderConverter<AnalyticsService>() {
+            return CoreServiceManager.getService(context, "xAlex", new CoreServiceManager.BinderConverter<AnalyticsService>() {
                 @Override
                 public AnalyticsService toService(IBinder binder) {
                     return AnalyticsServiceStub.asInterface(binder);
@@ -88,7 +88,7 @@ public class AnalyticsInstaller {
         // Snapshot the statics into locals so the null checks and the call below see the same
         // values.
         final Context ctx = appContext;
-        final Class moduleCls = moduleClass;
+        final Class<? extends ClientInfo> moduleCls = moduleClass;
         if (ctx != null && moduleCls != null) {// 初始化服务以及其它组件
             connectService((Application) ctx.getApplicationContext(), moduleCls);
         }
@@ -102,9 +102,9 @@ public class AnalyticsInstaller {
     static void notifyAppState(int state) {
         // "a_bg_cad_key" carries the state code. sendInstallInfo sends the value 4 under the same
         // key.
-        Bundle state_b = new Bundle();
-        state_b.putInt("a_bg_cad_key", state);
-        sendBundle(state_b);
+        Bundle bundle = new Bundle();
+        bundle.putInt("a_bg_cad_key", state);
+        sendBundle(bundle);
     }
 
     /**
@@ -277,14 +277,14 @@ public class AnalyticsInstaller {
     /**
      * 设置调试开关
      *
-     * @param debugMode 需要设置的模式
+     * @param enabled 需要设置的模式
      */
-    public static void setUploadEnabled(boolean debugMode) {
+    public static void setUploadEnabled(boolean enabled) {
         // The parameter is passed as the service's debug mode. Every failure is swallowed.
         try {
             AnalyticsService client = getRemoteService(getContext());
             if (client != null) {
-                client.setDebugMode(debugMode);
+                client.setDebugMode(enabled);
             }
         } catch (Exception ignored) {
         }
@@ -443,9 +443,9 @@ public class AnalyticsInstaller {
      * Install marker: state code 4 plus the current process name.
      */
     private static void sendInstallInfo() {
-        Bundle buu = new Bundle();
-        buu.putInt("a_bg_cad_key", 4);
-        buu.putString("pro_s_n", AppUtils.getCurrentProcessName(getContext()));
-        sendBundle(buu);
+        Bundle bundle = new Bundle();
+        bundle.putInt("a_bg_cad_key", 4);
+        bundle.putString("pro_s_n", AppUtils.getCurrentProcessName(getContext()));
+        sendBundle(bundle);
     }
 }

@@ -32,8 +32,8 @@ class AnalyticsManager {
     /**
      * The module (ClientInfo) class name from install; AppConfig reads the config from it.
      */
-    void logEventName(String eventName, int pid) {
-        config().init(eventName, pid);
+    void logEventName(String moduleClassName, int pid) {
+        config().init(moduleClassName, pid);
     }
 
     /**

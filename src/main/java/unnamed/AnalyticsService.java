@@ -14,15 +14,15 @@ public interface AnalyticsService extends IInterface {
 
     void setTimestamp(long timestamp) throws RemoteException;
 
-    void logEventName(String eventName) throws RemoteException;
+    void logEventName(String moduleClassName) throws RemoteException;
 
-    void logEvent(String eventName, int value, Bundle payload, int eventId, int conditional, long timestamp,
-                  boolean start, boolean end) throws RemoteException;
+    void logEvent(String module, int eventId, Bundle params, int sequence, int uploadMode, long time,
+                  boolean sendImmediately, boolean sampled) throws RemoteException;
 
     void logScreenName(String screenName) throws RemoteException;
 
-    void logTimedEvent(String eventName, int value, Bundle params, int eventId, int conditional, long timestamp,
-                       boolean start, boolean end) throws RemoteException;
+    void logTimedEvent(String module, int eventId, Bundle params, int sequence, int uploadMode, long time,
+                       boolean sendImmediately, boolean sampled) throws RemoteException;
 
     void logBundle(Bundle bundle) throws RemoteException;
 
@@ -48,9 +48,9 @@ public interface AnalyticsService extends IInterface {
 
     long getTimestamp(int key) throws RemoteException;
 
-    void setCounterValue(int id, int count) throws RemoteException;
+    void setCounterValue(int key, int value) throws RemoteException;
 
-    int getCounterValue(int id, int cid) throws RemoteException;
+    int getCounterValue(int count, int pid) throws RemoteException;
 
     long getLastEventTime() throws RemoteException;
 

@@ -22,23 +22,23 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
     }
 
     @Override
-    public void logEventName(String eventName) {
+    public void logEventName(String moduleClassName) {
         firstEvent = false;
         if (FeatureKey.ENABLE_ALEX.isEnabled()) {
-            analytics.logEventName(eventName, getCallingPid());
+            analytics.logEventName(moduleClassName, getCallingPid());
         }
     }
 
     @Override
     public void logEvent(
-            String eventName,
-            int value,
-            Bundle payload,
+            String module,
             int eventId,
-            int conditional,
-            long timestamp,
-            boolean start,
-            boolean end) {
+            Bundle params,
+            int sequence,
+            int uploadMode,
+            long time,
+            boolean sendImmediately,
+            boolean sampled) {
         if (firstEvent) {
             if (analytics.isActive()) {
                 firstEvent = false;
@@ -46,7 +46,7 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
             }
         }
         if (FeatureKey.ENABLE_ALEX.isEnabled()) {
-            analytics.logEvent(eventName, value, payload, eventId, conditional, timestamp, start, end);
+            analytics.logEvent(module, eventId, params, sequence, uploadMode, time, sendImmediately, sampled);
         }
     }
 
@@ -59,16 +59,16 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
 
     @Override
     public void logTimedEvent(
-            String eventName,
-            int value,
-            Bundle params,
+            String module,
             int eventId,
-            int conditional,
-            long timestamp,
-            boolean start,
-            boolean end) {
+            Bundle params,
+            int sequence,
+            int uploadMode,
+            long time,
+            boolean sendImmediately,
+            boolean sampled) {
         if (FeatureKey.ENABLE_ALEX.isEnabled()) {
-            analytics.logTimedEvent(eventName, value, params, eventId, conditional, timestamp, start, end);
+            analytics.logTimedEvent(module, eventId, params, sequence, uploadMode, time, sendImmediately, sampled);
         }
     }
 
@@ -157,13 +157,13 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
     }
 
     @Override
-    public void setCounterValue(int id, int count) {
-        FlagStore.setCounterValue(id, count);
+    public void setCounterValue(int key, int value) {
+        FlagStore.setCounterValue(key, value);
     }
 
     @Override
-    public int getCounterValue(int id, int cid) {
-        return FeatureKey.ENABLE_ALEX.isEnabled() ? analytics.getCounterValue(cid, id) : 0;
+    public int getCounterValue(int count, int pid) {
+        return FeatureKey.ENABLE_ALEX.isEnabled() ? analytics.getCounterValue(pid, count) : 0;
     }
 
     @Override

@@ -91,10 +91,8 @@ public class AppConfig {
             // screen on/off flag are on. Otherwise a check is scheduled instead.
             if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 if (AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_UPLOAD_INNER_EVENT)) {
-                    boolean isSip = AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_SCREEN_ON_OR_OFF_INNER_DOT);
-                    if (isSip) {
-                        boolean enable = AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_SCREEN_ON_OR_OFF_COUNT_DOT);
-                        if (enable) {
+                    if (AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_SCREEN_ON_OR_OFF_INNER_DOT)) {
+                        if (AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_SCREEN_ON_OR_OFF_COUNT_DOT)) {
                             AnalyticsClient.getInstance().sendEvent("xalex_screen_on");
                             EventLogger.logEvent("xal_fb_67260789");
                         } else {
@@ -130,10 +128,8 @@ public class AppConfig {
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
 
                 if (AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_UPLOAD_INNER_EVENT)) {
-                    boolean isSip = AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_SCREEN_ON_OR_OFF_INNER_DOT);
-                    if (isSip) {
-                        boolean enable = AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_SCREEN_ON_OR_OFF_COUNT_DOT);
-                        if (enable) {
+                    if (AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_SCREEN_ON_OR_OFF_INNER_DOT)) {
+                        if (AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_SCREEN_ON_OR_OFF_COUNT_DOT)) {
                             AnalyticsClient.getInstance().sendEvent("xalex_screen_off");
                             EventLogger.logEvent("xal_fb_67295861");
                         } else {
@@ -218,12 +214,12 @@ public class AppConfig {
     }
 
     @SuppressWarnings("deprecation")
-    private boolean isScreenOn2(Context context) {
+    private boolean isAnyDisplayOn(Context context) {
         boolean on = false;
 
         // On API 20+, the screen counts as on if any display is not STATE_OFF. Older releases ask
         // PowerManager. Any exception yields false.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             try {
                 DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
                 for (Display display : dm.getDisplays()) {
@@ -366,7 +362,7 @@ public class AppConfig {
      * lock, lets only the first caller proceed. It is never cleared, so later calls return even if
      * the config parse threw here.
      */
-    public void init(String xalContent, final int mainPid) {
+    public void init(String moduleClassName, final int mainPid) {
         int pid = Process.myPid();
         if (!initialized) {
             if (pid != mainPid) {
@@ -381,7 +377,7 @@ public class AppConfig {
             }
 
             try {
-                config = new AppConfig2(xalContent);
+                config = new AppConfig2(moduleClassName);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -414,7 +410,7 @@ public class AppConfig {
                     // A failure here is swallowed, so the screen receivers stay registered.
                     try {
                         IntentFilter intentFilter = new IntentFilter();
-                        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                         ctx.registerReceiver(receiver, intentFilter);
                     } catch (Exception e) {
                     }
@@ -434,8 +430,7 @@ public class AppConfig {
                         PackageInfo pkgInfo = pkgMgr.getPackageInfo(ctx.getPackageName(), 0);
                         // Equal install and update times mean the app was never updated. In that
                         // case false is stored; otherwise true.
-                        boolean first = pkgInfo.firstInstallTime == pkgInfo.lastUpdateTime;
-                        if (first) {
+                        if (pkgInfo.firstInstallTime == pkgInfo.lastUpdateTime) {
                             AppStateStore.setNewInstall(false);
                         } else {
                             AppStateStore.setNewInstall(true);
@@ -454,7 +449,7 @@ public class AppConfig {
 
                     // Seeds screenOnSince when the screen is already on, so the first SCREEN_OFF
                     // has a start to measure from.
-                    if (isScreenOn2(ctx)) {
+                    if (isAnyDisplayOn(ctx)) {
                         screenOnSince.set(SystemClock.elapsedRealtime());
                     }
                     AnalyticsClient.getInstance().sendEvent("xalex_res_process");
@@ -463,14 +458,12 @@ public class AppConfig {
                 // Collects the values of public String fields whose names start with EVENT_PARAM.
                 // field.get(null) reads static values.
                 private void collectParamKeys(Class<?> type) {
-                    Object value;
                     for (Field field : type.getFields()) {
                         if (field.getType() != String.class) {
                             continue;
                         }
                         try {
-                            value = field.get(null);
-                            String key = (String) value;
+                            String key = (String) field.get(null);
                             if (field.getName().startsWith("EVENT_PARAM")) {
                                 eventParamKeys.add(key);
                             }
@@ -523,7 +516,6 @@ public class AppConfig {
      * out.
      */
     void fillEventHeaders(List<AppEvent> eventList) {
-        JSONObject params;
         for (AppEvent event : eventList) {
             event.setVersionCode(config.getVersionCode());
             event.setVersionName(config.getVersionName());
@@ -539,7 +531,7 @@ public class AppConfig {
             event.setParameters(p);
 
             // Serializes parameters to JSON
-            params = new JSONObject();
+            JSONObject params = new JSONObject();
             for (String key : p.keySet()) {
                 try {
                     if (p.get(key) == null) {
@@ -659,11 +651,10 @@ public class AppConfig {
     public Bundle collectStatus2() {
         int count = listeners.beginBroadcast();
         List<Bundle> bundles = new ArrayList<Bundle>(count);
-        Bundle bundle;
 
         for (int i = 0; i < count; i++) {
             try {
-                bundle = new Bundle(20);
+                Bundle bundle = new Bundle(20);
                 bundles.add(bundle);
                 listeners.getBroadcastItem(i).collectStatus(bundle);
             } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 /**
- * The analytics config that AppConfig.init parses: xalContent names the app's ClientInfo class,
+ * The analytics config that AppConfig.init parses: its argument names the app's ClientInfo class,
  * which gives the collector urls, the realtime mode and the client id; the app's package gives
  * the version and the channel (the store that installed it). The flush behaviour and the network
  * policy have no entry there and keep their defaults (AUTO, every network).
@@ -18,8 +18,8 @@ public class AppConfig2 {
     private final int flushBehavior = UploadType.FlushBehavior.AUTO.ordinal();
     private final int networkPolicy = 0;
 
-    public AppConfig2(String xalContent) throws Exception {
-        clientInfo = (ClientInfo) Class.forName(xalContent).newInstance();
+    public AppConfig2(String moduleClassName) throws Exception {
+        clientInfo = (ClientInfo) Class.forName(moduleClassName).newInstance();
         Context context = AnalyticsInstaller.getContext();
         PackageManager manager = context.getPackageManager();
         PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);

@@ -6,10 +6,10 @@ class ArraysUtilJvm extends ArraysUtilCommon {
     /**
      * Returns a [List] that wraps the original array.
      */
-    public static final <T> List<T> asList(T[] $receiver) {
-        Preconditions.checkParameter($receiver, "$receiver");
+    public static final <T> List<T> asList(T[] array) {
+        Preconditions.checkParameter(array, "$receiver");
         // Backed by the array, so element writes pass through and the size is fixed.
-        List list = ArraysWrapper.wrapAsList($receiver);
+        List list = ArraysWrapper.wrapAsList(array);
         Preconditions.checkExpression(list, "ArraysUtilJVM.asList(this)");
         return list;
     }

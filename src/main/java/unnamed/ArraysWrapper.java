@@ -5,8 +5,8 @@ import java.util.List;
 
 class ArraysWrapper {
 
-    static <T> List<T> wrapAsList(T[] $receiver) {
+    static <T> List<T> wrapAsList(T[] array) {
         // A null array throws NullPointerException, and nothing is copied.
-        return Arrays.asList($receiver);
+        return Arrays.asList(array);
     }
 }

@@ -44,12 +44,12 @@ public abstract class BaseUpdateChecker {
         Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Boolean.valueOf(BaseUpdateChecker.this.checkNow(info));
+                return BaseUpdateChecker.this.checkNow(info);
             }
         }).continueWith(new Continuation<Boolean, Void>() {
             @Override
             public Void then(Task<Boolean> task) {
-                if (task.getResult().booleanValue()) {
+                if (task.getResult()) {
                     BaseUpdateChecker.this.onUpdateFound(info);
                 }
                 return null;
@@ -77,7 +77,7 @@ public abstract class BaseUpdateChecker {
             return downloadNeeded;
         }
         // Otherwise the stored record is saved again when its status is not -1.
-        reportInvalid(this.context, info);
+        resaveRecord(this.context, info);
         return downloadNeeded;
     }
 
@@ -86,10 +86,10 @@ public abstract class BaseUpdateChecker {
         return !info.isSilent() || PermissionChecker.hasPermission(context, info);
     }
 
-    private void reportInvalid(Context context, AppSettings info) {
+    private void resaveRecord(Context context, AppSettings info) {
         UpdateRecord record = UpdateStore.getRecord(context, info.packageName);
-        // Uses != -1, so statuses below -1 are saved too, unlike isRetryAllowed.
-        if (record.status != -1) {
+        // Uses != STATUS_NONE, so statuses below -1 are saved too, unlike isRetryAllowed.
+        if (record.status != UpdateRecord.STATUS_NONE) {
             RecordManager.Builder builder = RecordManager.newBuilder(record);
             RecordManager.get(context).save(builder);
         }
@@ -138,7 +138,7 @@ public abstract class BaseUpdateChecker {
         UpdateRecord record = UpdateStore.getRecord(this.context, info.packageName);
         boolean allowed;
         // A status above -1 defers to shouldShow. Otherwise retry is always allowed.
-        if (record.status > -1) {
+        if (record.status > UpdateRecord.STATUS_NONE) {
             RecordManager.Builder builder = RecordManager.newBuilder(record);
             allowed = RecordManager.get(this.context).shouldShow(builder);
         } else {

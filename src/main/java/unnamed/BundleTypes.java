@@ -16,8 +16,8 @@ public class BundleTypes {
      * throws.
      */
     public static void forEachEntry(Bundle target, Bundle source) {
-        for (String s : source.keySet()) {
-            EventFilter.filterBundleEntry(s, source.get(s), target, source);
+        for (String key : source.keySet()) {
+            EventFilter.filterBundleEntry(key, source.get(key), target, source);
         }
     }
 

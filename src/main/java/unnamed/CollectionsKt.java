@@ -24,21 +24,21 @@ class CollectionsKt extends CollectionsUtil {
     /**
      * Returns an empty list for size 0, a singleton list for size 1, otherwise the list itself.
      */
-    public static final <T> List<T> optimizeReadOnlyList(List<? extends T> $receiver) {
-        Preconditions.checkParameter($receiver, "$receiver");
+    public static final <T> List<T> optimizeReadOnlyList(List<? extends T> list) {
+        Preconditions.checkParameter(list, "$receiver");
         // Two or more elements return the same list object, not a copy, so later changes to it
         // show through.
-        switch ($receiver.size()) {
+        switch (list.size()) {
             case 0:
-                $receiver = EmptyList.emptyList();
+                list = EmptyList.emptyList();
                 break;
             case 1:
-                $receiver = EmptyList.singletonList($receiver.get(0));
+                list = EmptyList.singletonList(list.get(0));
                 break;
             default:
                 break;
         }
 
-        return (List<T>) $receiver;
+        return (List<T>) list;
     }
 }

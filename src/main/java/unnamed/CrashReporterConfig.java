@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class CrashReporterConfig implements ReportConfig {
 	 * Enabled features, kept free of duplicates by setFeatureEnable.
 	 */
 	private List<Feature> features;
-	private CrashCollector crashReporter;
+	private CrashCollector crashCollector;
 	/**
 	 * Filled on the first getServerHost call and reused after that, so the host does not change
 	 * for the life of this object.
@@ -55,21 +55,19 @@ public class CrashReporterConfig implements ReportConfig {
 	 */
 	protected CrashReporterConfig(Application application, String appLabel,
 			String appVersionName,int versionCode, boolean confirmUploadByAskUser) {
-		String appCodeName = application.getPackageName();
-
 		this.appLabel = appLabel;
 		this.appVersionName = appVersionName;
 
-		this.appCodeName = appCodeName;
+		this.appCodeName = application.getPackageName();
 		this.confirmUploadByAskUser = confirmUploadByAskUser;
 		this.versionCode = versionCode;
 		initDefaults();
 		this.application = application;
 		// The crash collector is kept in its own field so crash listeners can be registered on it
 		// directly.
-		crashReporter = new CrashCollector();
+		crashCollector = new CrashCollector();
 		collectors = new ArrayList<InfoCollector>();
-		collectors.add(crashReporter);
+		collectors.add(crashCollector);
 		collectors.add(new AppInfoCollector(this.application));
 		collectors.add(new AppStateCollector(this.application));
 		// MEMORY and SCREENSHOT are off by default and can be turned on with setFeatureEnable.
@@ -159,9 +157,9 @@ public class CrashReporterConfig implements ReportConfig {
 				.add(new DefaultCollector(application, this));
 		// Each feature is built on its own, so one failing constructor drops only that collector
 		// and does not abort the whole list.
-		for (Feature f : features) {
+		for (Feature feature : features) {
 			try {
-				collectorList.add(createCollector(f));
+				collectorList.add(createCollector(feature));
 			} catch (Throwable t) {
 			}
 		}
@@ -174,7 +172,7 @@ public class CrashReporterConfig implements ReportConfig {
 	}
 
 	public final CrashListener getHeraCrashListener() {
-		return crashReporter.getCrashListener();
+		return crashCollector.getCrashListener();
 	}
 
 	@Override
@@ -211,7 +209,7 @@ public class CrashReporterConfig implements ReportConfig {
 	}
 
 	public final void registerHeraCrashListener(CrashListener customCrashListener) {
-		crashReporter.registerCrashListener(customCrashListener);
+		crashCollector.registerCrashListener(customCrashListener);
 	}
 
 	/**
@@ -231,14 +229,14 @@ public class CrashReporterConfig implements ReportConfig {
 	/**
 	 * 设置手机相关信息收集的开启状态
 	 */
-	public final void setFeatureEnable(Feature f, boolean enable) {
+	public final void setFeatureEnable(Feature feature, boolean enable) {
 		// Enabling a feature twice has no effect, so the list never holds the same feature twice.
 		if (enable) {
-			if (!features.contains(f)) {
-				features.add(f);
+			if (!features.contains(feature)) {
+				features.add(feature);
 			}
 		} else {
-			features.remove(f);
+			features.remove(feature);
 		}
 	}
 
@@ -259,12 +257,12 @@ public class CrashReporterConfig implements ReportConfig {
 							.decode(
 									"Y3Jhc2gxLmFwaS5hcHVzYXBwcy5jb20=",
 									Base64.DEFAULT),
-					Charset.forName("UTF-8"));
+					StandardCharsets.UTF_8);
 		} else {
 			return new String(
 					Base64.decode("YzEuc3ViY2RuLmNvbQ==",
 							Base64.DEFAULT),
-					Charset.forName("UTF-8"));
+					StandardCharsets.UTF_8);
 		}
 	}
 
@@ -287,8 +285,8 @@ public class CrashReporterConfig implements ReportConfig {
 	public static String safeGetChannelId(DefaultCollector.Config config) {
 		try {
 			return config.getChannelId();
-		} catch (Throwable ignored) {
-			ignored.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -299,8 +297,8 @@ public class CrashReporterConfig implements ReportConfig {
 	public static String safeGetClientId(DefaultCollector.Config config) {
 		try {
 			return config.getClientId();
-		} catch (Throwable ignored) {
-			ignored.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 		return null;
 	}

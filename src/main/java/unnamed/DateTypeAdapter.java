@@ -40,27 +40,26 @@ public final class DateTypeAdapter extends TypeAdapter {
       in.nextNull();
       return null;
     }
-    Date date = deserializeToDate(in.nextString());
-    return date;
+    return deserializeToDate(in.nextString());
   }
 
   /**
    * Tries the default-locale format, then the US format, then ISO 8601. Only the last failure is
    * reported, as a JsonParseException carrying the input text.
    */
-  private synchronized Date deserializeToDate(String s) {
+  private synchronized Date deserializeToDate(String json) {
     try {
-      return localFormat.parse(s);
+      return localFormat.parse(json);
     } catch (ParseException ignored) {
     }
     try {
-      return enUsFormat.parse(s);
+      return enUsFormat.parse(json);
     } catch (ParseException ignored) {
     }
     try {
-      return ISO8601Utils.parse(s, new ParsePosition(0));
+      return ISO8601Utils.parse(json, new ParsePosition(0));
     } catch (ParseException e) {
-      throw new JsonParseException(s, e);
+      throw new JsonParseException(json, e);
     }
   }
 

@@ -49,11 +49,11 @@ public class DeviceInfo {
 
     public static String getSecureId(Context context) {
         byte[] bytes = new byte[]{97, 110, 100, 114, 111, 105, 100, 95, 105, 100};
-        String keyECG = new String(bytes, Charset.defaultCharset());
+        String settingKey = new String(bytes, Charset.defaultCharset());
         String deviceId = null;
         try {
             // Returns null when the lookup throws.
-            deviceId = Settings.Secure.getString(context.getContentResolver(), keyECG);
+            deviceId = Settings.Secure.getString(context.getContentResolver(), settingKey);
         } catch (Exception ignored) {
 
         }

@@ -69,8 +69,7 @@ public class EventBuilder extends AbstractEventSender {
     public TimedEventBuilder toTimed() {
         // Copies the current module settings. Later changes on either builder do not affect the
         // other.
-        TimedEventBuilder builder = new TimedEventBuilder(moduleName, uploadMode, sendImmediately, sampled);
-        return builder;
+        return new TimedEventBuilder(moduleName, uploadMode, sendImmediately, sampled);
     }
 
     /**

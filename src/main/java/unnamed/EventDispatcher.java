@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.alex.analytics.biz.core.domain.AppEvent;
+import org.alex.analytics.biz.core.domain.DeviceData;
+import org.alex.analytics.biz.core.domain.EventDataHolder;
 
 /**
  * Every message is handled on the single "a_h" handler thread, so the handlers below run one at a
@@ -38,15 +40,15 @@ public class EventDispatcher {
 
     private void handleEvent(final Message msg) {
         final Bundle data = msg.getData();
-        final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = data.getParcelable("b_k_e_d");
+        final EventDataHolder holder = data.getParcelable("b_k_e_d");
 
-        if (edhWrapper != null) {
+        if (holder != null) {
             // The buffer is capped: past 1000 entries the oldest is dropped before the new one is
             // added.
             if (this.pendingEvents.size() > 1000) {
                 this.pendingEvents.remove(0);
             }
-            final AppEvent event = edhWrapper.getEvent();
+            final AppEvent event = holder.getEvent();
             this.pendingEvents.add(event);
             // Per-module encrypt and secondary flags are stored when they change, so the latest
             // event decides the module setting.
@@ -56,8 +58,8 @@ public class EventDispatcher {
 
         // Events are buffered even before config is ready; a flush is only scheduled once it is
         // initialized.
-        if (this.config != null && this.config.isInitialized() && edhWrapper != null) {
-            if (edhWrapper.isBatched()) {
+        if (this.config != null && this.config.isInitialized() && holder != null) {
+            if (holder.isBatched()) {
                 sendEventMessage(data, 2);
             } else {
                 sendEventMessage(data, 3);
@@ -93,10 +95,10 @@ public class EventDispatcher {
         AppStateStore.recordScreenOnTime(bundle.getLong("b_k_s_o_d_t"));
     }
 
-    private void sendSecondaryEvent(final Bundle bundle) {
-        final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = bundle.getParcelable("b_k_e_d");
-        if (this.config != null && this.config.isInitialized() && edhWrapper != null) {
-            final AppEvent event = edhWrapper.getEvent();
+    private void uploadSingleEvent(final Bundle bundle) {
+        final EventDataHolder holder = bundle.getParcelable("b_k_e_d");
+        if (this.config != null && this.config.isInitialized() && holder != null) {
+            final AppEvent event = holder.getEvent();
             this.syncModuleEncrypt(event.getModuleName(), event.isEncrypt());
             this.syncModuleSecondary(event.getModuleName(), event.isSecondaryProperties());
             final List<AppEvent> events = new ArrayList<AppEvent>();
@@ -130,14 +132,14 @@ public class EventDispatcher {
     private void sendEventMessage(final Bundle bundle, final int what) {
         final Message message = this.handler.obtainMessage();
         message.what = what;
-        final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = bundle.getParcelable("b_k_e_d");
-        if (edhWrapper != null) {
+        final EventDataHolder holder = bundle.getParcelable("b_k_e_d");
+        if (holder != null) {
             // Any queued batched flush (what 2) is cancelled, so rapid events collapse into one
             // flush timed from the latest event.
             this.handler.removeMessages(2);
             message.setData(bundle);
             // The delay comes from the holder and depends on how many events are pending.
-            this.handler.sendMessageDelayed(message, edhWrapper.getFlushDelay(this.pendingEvents.size()));
+            this.handler.sendMessageDelayed(message, holder.getFlushDelay(this.pendingEvents.size()));
         }
     }
 
@@ -155,8 +157,8 @@ public class EventDispatcher {
         }
     }
 
-    private void initHandler(final Looper loop) {
-        this.handler = new Handler(loop) {
+    private void initHandler(final Looper looper) {
+        this.handler = new Handler(looper) {
             @Override
             public void handleMessage(final Message msg) {
                 // Until config is initialized only new events (1) and end events (12) are handled;
@@ -178,7 +180,6 @@ public class EventDispatcher {
                             // report needs config.
                             if (EventDispatcher.this.config != null) {
                                 DeviceReporter.report(AnalyticsInstaller.getContext(), EventDispatcher.this.config.getConfig());
-                                break;
                             }
                             break;
                         case 9:
@@ -204,7 +205,7 @@ public class EventDispatcher {
                             EventDispatcher.this.flushEvents(msg.getData());
                             break;
                         case 14:
-                            EventDispatcher.this.sendSecondaryEvent(msg.getData());
+                            EventDispatcher.this.uploadSingleEvent(msg.getData());
                             break;
                         case 15:
                             EventDispatcher.this.reportHeartbeat();
@@ -221,15 +222,15 @@ public class EventDispatcher {
         };
     }
 
-    private EventStrategy chooseStrategy(final AppEvent event, final boolean flag) {
+    private EventStrategy chooseStrategy(final AppEvent event, final boolean realtime) {
         EventStrategy strategy = null;
         if (event != null) {
             // Automatic events get a strategy id of 1 to 4 by a fixed precedence; other upload
             // types always get id 5 and deferred upload.
             if (event.getUploadType() == UploadType.Mode.AUTO.ordinal()) {
-                // The flag takes priority over network and sampling checks and selects the
-                // disabled strategy.
-                if (flag) {
+                // The realtime flag takes priority over network and sampling checks and selects
+                // the disabled strategy.
+                if (realtime) {
                     event.setStrategyId(String.valueOf(4));
                     strategy = new DisabledUploadStrategy();
                 } else if (FeatureKey.ENABLE_NEW_INSTALL_STRATEGY.isEnabled() && NetworkUtil.isNetworkAllowed(AnalyticsInstaller.getContext()) && SamplingUtil.isAllowedSecondary(AnalyticsInstaller.getContext())) {
@@ -246,7 +247,7 @@ public class EventDispatcher {
                 event.setStrategyId(String.valueOf(5));
                 strategy = new DeferredUploadStrategy();
             }
-        } else if (flag) {
+        } else if (realtime) {
             strategy = new DisabledUploadStrategy();
         } else {
             strategy = new DeferredUploadStrategy();
@@ -260,10 +261,10 @@ public class EventDispatcher {
         }
     }
 
-    private void initComponents(Looper loop) {
+    private void initComponents(Looper looper) {
         this.sessionManager = SessionChecker.getInstance();
         this.uploader = EventUploader.getInstance();
-        EventHub.init(AnalyticsInstaller.getContext(), loop);
+        EventHub.init(AnalyticsInstaller.getContext(), looper);
     }
 
     private DeviceInfoProvider newDeviceInfo() {
@@ -273,23 +274,22 @@ public class EventDispatcher {
     private void reportHeartbeat() {
         int count = 0;
         Calendar calendar;
-        Calendar mCalendar;
+        Calendar nowCalendar;
         try {
             // Heartbeat days are counted in the GMT+08:00 zone regardless of the device zone.
             calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
-            mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+            nowCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
         } catch (Exception e) {
             return;
         }
-        // Fields 11, 13, 12 and 14 are hour of day, second, minute and millisecond, so today is
-        // that zone's midnight.
-        calendar.set(11, 0);
-        calendar.set(13, 0);
-        calendar.set(12, 0);
-        calendar.set(14, 0);
+        // Today is that zone's midnight.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long today = calendar.getTimeInMillis();
         long date = PrefsStore.getLong("_c_date_hb_t", 0L);
-        long nowTime = mCalendar.getTimeInMillis();
+        long nowTime = nowCalendar.getTimeInMillis();
         long lastTime = PrefsStore.getLong("_c_ts_hb_t", 0L);
         int storedCount = PrefsStore.getInt("_count_hb_t", 0);
         long interval = 21600000L;
@@ -315,19 +315,19 @@ public class EventDispatcher {
         }
     }
 
-    final void scheduleLogEvent(final int tag) {
+    final void scheduleLogEvent(final int trigger) {
         if (FeatureKey.ENABLE_ALEX.isEnabled()) {
             this.handler.removeMessages(7);
-            final org.alex.analytics.biz.core.domain.DeviceData mDeviceInfoProvider = org.alex.analytics.biz.core.domain.DeviceData.create(this.newDeviceInfo());
+            final DeviceData deviceData = DeviceData.create(this.newDeviceInfo());
             final Bundle bundle = new Bundle();
-            bundle.putParcelable("b_k_s_d", mDeviceInfoProvider);
-            bundle.putInt("b_k_s_f_s", tag);
+            bundle.putParcelable("b_k_s_d", deviceData);
+            bundle.putInt("b_k_s_f_s", trigger);
             final Message message = this.handler.obtainMessage();
             message.what = 7;
             message.setData(bundle);
-            // A tag of 1 adds the network delay on top of the fixed 6 seconds; earlier pending log
-            // messages are replaced.
-            final long delay = 6000L + ((tag == 1) ? NetworkUtil.getDelay() : 0L);
+            // A trigger of 1 adds the network delay on top of the fixed 6 seconds; earlier pending
+            // status reports are replaced.
+            final long delay = 6000L + ((trigger == 1) ? NetworkUtil.getDelay() : 0L);
             this.handler.sendMessageDelayed(message, delay);
         }
     }
@@ -351,9 +351,9 @@ public class EventDispatcher {
             // check and the clear are lost.
             this.pendingEvents.clear();
             if (bundle != null) {
-                final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = bundle.getParcelable("b_k_e_d");
-                if (edhWrapper != null && edhWrapper.getEvent() != null) {
-                    if (edhWrapper.isRetryDelayed()) {
+                final EventDataHolder holder = bundle.getParcelable("b_k_e_d");
+                if (holder != null && holder.getEvent() != null) {
+                    if (holder.isRetryDelayed()) {
                         this.sendDelayedMessage(bundle, 5);
                     } else {
                         new RetryUploadTask().handleTask(bundle, this);
@@ -366,9 +366,9 @@ public class EventDispatcher {
     final void sendPageEvent(final String pageName) {
         this.handler.removeMessages(6);
         final Message message = this.handler.obtainMessage();
-        final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = org.alex.analytics.biz.core.domain.EventDataHolder.create((AppEvent) null, pageName, this.chooseStrategy((AppEvent) null, false));
+        final EventDataHolder holder = EventDataHolder.create(null, pageName, this.chooseStrategy(null, false));
         final Bundle bundle = new Bundle();
-        bundle.putParcelable("b_k_e_d", edhWrapper);
+        bundle.putParcelable("b_k_e_d", holder);
         message.what = 6;
         message.setData(bundle);
         // Page events are debounced: only the last call within 500 ms is delivered.
@@ -398,21 +398,21 @@ public class EventDispatcher {
 
     final void sendEvent(final AppEvent event) {
         final Message message = this.handler.obtainMessage();
-        // The flag is always true here, so automatic events from this path get the disabled
-        // strategy.
-        final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = org.alex.analytics.biz.core.domain.EventDataHolder.create(event, event.getModuleName(), this.chooseStrategy(event, true));
+        // The realtime flag is always true here, so automatic events from this path get the
+        // disabled strategy.
+        final EventDataHolder holder = EventDataHolder.create(event, event.getModuleName(), this.chooseStrategy(event, true));
         final Bundle bundle = new Bundle();
-        bundle.putParcelable("b_k_e_d", edhWrapper);
+        bundle.putParcelable("b_k_e_d", holder);
         message.what = 14;
         message.setData(bundle);
         this.handler.sendMessage(message);
     }
 
-    final void sendEventInternal(final AppEvent event, final boolean isSecure) {
+    final void sendEventInternal(final AppEvent event, final boolean realtime) {
         final Message message = this.handler.obtainMessage();
-        final org.alex.analytics.biz.core.domain.EventDataHolder edhWrapper = org.alex.analytics.biz.core.domain.EventDataHolder.create(event, event.getModuleName(), this.chooseStrategy(event, isSecure));
+        final EventDataHolder holder = EventDataHolder.create(event, event.getModuleName(), this.chooseStrategy(event, realtime));
         final Bundle bundle = new Bundle();
-        bundle.putParcelable("b_k_e_d", edhWrapper);
+        bundle.putParcelable("b_k_e_d", holder);
         message.what = 1;
         message.setData(bundle);
         this.handler.sendMessage(message);
@@ -474,9 +474,9 @@ public class EventDispatcher {
     private EventDispatcher() {
         final HandlerThread handlerThread = new HandlerThread("a_h");
         handlerThread.start();
-        final Looper mLooper = handlerThread.getLooper();
-        this.initHandler(mLooper);
-        this.initComponents(mLooper);
+        final Looper looper = handlerThread.getLooper();
+        this.initHandler(looper);
+        this.initComponents(looper);
     }
 
     public void scheduleHeartbeat() {

@@ -42,8 +42,8 @@ public class EventLogger {
         if (loggerLookupPending) {
             loggerLookupPending = false;
             try {
-                final Class<?> FIREBASE = Class.forName("org.firebasewrapper.analytics.FirebaseLogger");
-                Object instance = FIREBASE.newInstance();
+                final Class<?> loggerClass = Class.forName("org.firebasewrapper.analytics.FirebaseLogger");
+                Object instance = loggerClass.newInstance();
                 if (!(instance instanceof AnalyticsLogger)) {
                     throw  new IllegalStateException(
                             "IFbLogger should be implemented. ");

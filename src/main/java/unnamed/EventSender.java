@@ -59,12 +59,10 @@ public class EventSender {
             @Override
             public void run() {
                 if (EventFilter.allowEvent(eventId, localBundle, moduleName)) {
-                    Bundle stored = localBundle;
-
                     try {
                         AnalyticsService client = AnalyticsInstaller.getRemoteService(AnalyticsInstaller.getContext());
                         if (client != null) {
-                            client.logEvent(moduleName, eventId, stored, sequence, uploadMode, locTime, sendImmediately, sampled);
+                            client.logEvent(moduleName, eventId, localBundle, sequence, uploadMode, locTime, sendImmediately, sampled);
                         }
                     } catch (RemoteException e) {
                         // Code 3 marks a failed logEvent.
@@ -92,11 +90,10 @@ public class EventSender {
             @Override
             public void run() {
                 if (EventFilter.allowEvent(eventId, localBundle, moduleName)) {
-                    Bundle stored = localBundle;
                     try {
                         AnalyticsService client = AnalyticsInstaller.getRemoteService(AnalyticsInstaller.getContext());
                         if (client != null) {
-                            client.logTimedEvent(moduleName, eventId, stored, sequence, uploadMode, locTime, sendImmediately, sampled);
+                            client.logTimedEvent(moduleName, eventId, localBundle, sequence, uploadMode, locTime, sendImmediately, sampled);
                         }
                     } catch (RemoteException e) {
                         // Code 4 marks a failed logTimedEvent.

@@ -31,12 +31,12 @@ public class EventTimestamps {
     public static synchronized long elapsedSince(String name) {
         long result = -1;
         if (timestamps.containsKey(name)) {
-            long value = timestamps.get(name);
+            long startTime = timestamps.get(name);
             long curTime = System.currentTimeMillis();
             // A start time in the future, caused by the clock moving back, yields -1 and the entry
             // is kept.
-            if (curTime >= value) {
-                long diff = curTime - value;
+            if (curTime >= startTime) {
+                long diff = curTime - startTime;
                 // 21600000 ms is 6 h. Older entries are removed and reported as -1.
                 if (diff <= 21600000L) {
                     return diff;
@@ -58,16 +58,16 @@ public class EventTimestamps {
                 @Override
                 public void run() {
                     synchronized (EventTimestamps.class) {
-                        long time = System.currentTimeMillis();
+                        long now = System.currentTimeMillis();
                         // iterator entry sets
                         Iterator<Map.Entry<String, Long>> iterator = timestamps.entrySet().iterator();
                         while (iterator.hasNext()) {
-                            long currentTime = iterator.next().getValue();
+                            long startTime = iterator.next().getValue();
                             // Removes entries stamped after the sweep time, as well as entries
                             // older than 6 h.
-                            if (currentTime > time) /* 系统时间溯源 ,移除对应的项*/ {
+                            if (startTime > now) /* 系统时间溯源 ,移除对应的项*/ {
                                 iterator.remove();
-                            } else if (time - currentTime > 21600000L) /* 当前事件超过6小时*/{
+                            } else if (now - startTime > 21600000L) /* 当前事件超过6小时*/{
                                 iterator.remove();
                             }
                         }

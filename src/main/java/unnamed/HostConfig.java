@@ -7,11 +7,11 @@ import java.nio.ByteBuffer;
 public class HostConfig {
 
     public static String getHostUrl(Context context) {
-        RemoteConfig r = loadRemoteConfig(context);
+        RemoteConfig config = loadRemoteConfig(context);
         // Falls back to the relative path when the asset is missing or cannot be parsed into a
         // config.
-        if (r != null) {
-            return r.getHostUrl();
+        if (config != null) {
+            return config.getHostUrl();
         } else {
             return "/host/v1/rp";
         }

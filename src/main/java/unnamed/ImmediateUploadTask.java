@@ -14,7 +14,7 @@ import org.alex.analytics.biz.core.domain.RequestCondition;
 
 public class ImmediateUploadTask extends BaseUploadTask implements UploadStrategy {
     @Override
-    public CheckResult buildResult(RequestCondition task, SessionChecker checker, List<AppEvent> syncEvents) {
+    public CheckResult buildResult(RequestCondition condition, SessionChecker checker, List<AppEvent> syncEvents) {
             // Checks all sessions.
             return checker.checkAll(true);
     }
@@ -27,8 +27,8 @@ public class ImmediateUploadTask extends BaseUploadTask implements UploadStrateg
     public void handleTask(Bundle bundle, EventDispatcher dispatcher) {
         // No interval check. An upload runs whenever none is active and the network policy allows
         // it.
-        boolean state = !dispatcher.getUploader().isUploading();
-        if (state) {
+        boolean idle = !dispatcher.getUploader().isUploading();
+        if (idle) {
             if (EventFilter.isRestricted(dispatcher.getConfig().getNetworkPolicy())) {
                 // 检测策略
                 AnalyticsClient.logError(7);

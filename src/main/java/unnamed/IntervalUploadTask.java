@@ -15,7 +15,7 @@ import org.alex.analytics.biz.core.domain.RequestCondition;
 public class IntervalUploadTask extends BaseUploadTask implements UploadStrategy {
 
     @Override
-    public CheckResult buildResult(RequestCondition task, SessionChecker checker, List<AppEvent> syncEvents) {
+    public CheckResult buildResult(RequestCondition condition, SessionChecker checker, List<AppEvent> syncEvents) {
             // Checks all sessions.
             return checker.checkAll(true);
     }
@@ -26,9 +26,9 @@ public class IntervalUploadTask extends BaseUploadTask implements UploadStrategy
      */
     public void handleTask(Bundle bundle, EventDispatcher dispatcher) {
         // 上一次上报操作完成
-        boolean state = !dispatcher.getUploader().isUploading();
+        boolean idle = !dispatcher.getUploader().isUploading();
         // 满足间隔时间
-        if (state && isIntervalExpired(dispatcher)) {
+        if (idle && isIntervalExpired(dispatcher)) {
             if (EventFilter.isRestricted(dispatcher.getConfig().getNetworkPolicy())) {
                 // 检测策略
                 AnalyticsClient.logError(7);

@@ -43,8 +43,7 @@ public final class JsonAdapterFactory implements TypeAdapterFactory {
     if (instance instanceof TypeAdapter<?>) {
       typeAdapter = (TypeAdapter<?>) instance;
     } else if (instance instanceof TypeAdapterFactory) {
-      TypeAdapterFactory factory = (TypeAdapterFactory) instance;
-      typeAdapter = factory.create(gson, type);
+      typeAdapter = ((TypeAdapterFactory) instance).create(gson, type);
     } else if (instance instanceof JsonSerializer || instance instanceof JsonDeserializer) {
       JsonSerializer<?> serializer = instance instanceof JsonSerializer
           ? (JsonSerializer<?>) instance

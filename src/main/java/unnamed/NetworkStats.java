@@ -17,8 +17,8 @@ public class NetworkStats {
     private final Context context;
     private String serviceName = "zeus";
     private String url;
-    private long requestTime = -1;
-    private long responseTime = -1;
+    private long requestSize = -1;
+    private long responseSize = -1;
     /**
      * Format is code_httpCode, for example "0_200".
      */
@@ -38,9 +38,9 @@ public class NetworkStats {
     private long responseRealtime = -1;
     private long dnsTime;
     private int networkType;
-    private int bodyLength = -1;
+    private int urlLength = -1;
     private List<InetAddress> addresses;
-    private boolean finished;
+    private boolean cancelled;
     private StringBuilder eventLog = new StringBuilder();
 
     public NetworkStats(Context context) {
@@ -51,10 +51,10 @@ public class NetworkStats {
         return error;
     }
 
-    public void setRequestTime(long requestTime) {
+    public void setRequestTime(long requestSize) {
         // Only the first positive value is kept, so a retry does not overwrite it.
-        if (this.requestTime <= 0) {
-            this.requestTime = requestTime;
+        if (this.requestSize <= 0) {
+            this.requestSize = requestSize;
         }
     }
 
@@ -91,17 +91,17 @@ public class NetworkStats {
         return networkType;
     }
 
-    public void setResponseTime(long time) {
-        responseTime = time;
+    public void setResponseTime(long size) {
+        responseSize = size;
     }
 
     /**
-     * The stored URL has no query string, but bodyLength counts the bytes of the full URL, using
+     * The stored URL has no query string, but urlLength counts the bytes of the full URL, using
      * the platform's default charset.
      */
     public void setUrl(String url) {
         if (url != null) {
-            bodyLength = url.getBytes().length;
+            urlLength = url.getBytes().length;
             if (url.contains("?")) {
                 this.url = url.substring(0, url.indexOf('?'));
             } else {
@@ -141,19 +141,19 @@ public class NetworkStats {
     /**
      * The log looks like "1/1700000000000_2/1700000000005".
      */
-    public void addEvent(String e) {
+    public void addEvent(String event) {
         if (eventLog.length() > 0) {
             eventLog.append('_');
         }
-        eventLog.append(e).append('/').append(System.currentTimeMillis());
+        eventLog.append(event).append('/').append(System.currentTimeMillis());
     }
 
     /**
      * Negative values count as 0, so -1 means nothing was measured.
      */
     public long getTotalSize() {
-        return Math.max(0, bodyLength)
-                + Math.max(0, requestTime);
+        return Math.max(0, urlLength)
+                + Math.max(0, requestSize);
     }
 
     public void markStart() {
@@ -162,7 +162,7 @@ public class NetworkStats {
     }
 
     public long getResponseTime() {
-        return responseTime;
+        return responseSize;
     }
 
     public String getLodId() {
@@ -228,7 +228,7 @@ public class NetworkStats {
     }
 
     public void markCancelled() {
-        finished = true;
+        cancelled = true;
     }
 
     /**

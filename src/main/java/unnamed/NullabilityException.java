@@ -7,7 +7,7 @@ public final class NullabilityException extends RuntimeException {
     public NullabilityException() {
     }
 
-    public NullabilityException(String s) {
-        super(s);
+    public NullabilityException(String message) {
+        super(message);
     }
 }

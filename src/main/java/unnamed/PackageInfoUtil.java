@@ -19,7 +19,7 @@ public class PackageInfoUtil {
      */
     static long getFirstInstallTime(Context context){
         // Returns 0 when package info cannot be read.
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         if(info != null)
             return info.firstInstallTime;
         return 0;
@@ -33,7 +33,7 @@ public class PackageInfoUtil {
             // Only the first 16 bytes of the first signature are kept. A signature shorter than
             // that throws from arraycopy.
             byte[] signatureBytes = new byte[16];
-            Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures;
+            Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             if (signatures != null)
             {
                 System.arraycopy(signatures[0].toByteArray(), 0, signatureBytes, 0, 16);
@@ -46,14 +46,12 @@ public class PackageInfoUtil {
     }
 
 
-    private static PackageInfo getPackageInfo2(Context context) {
-        PackageInfo result;
+    private static PackageInfo getPackageInfo(Context context) {
         try {
-            result = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
-            result = null;
+            return null;
         }
-        return result;
     }
 
 }

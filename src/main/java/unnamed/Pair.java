@@ -41,18 +41,16 @@ public final class Pair<A, B> implements Serializable {
         if (this == other) return true;
         // Any Pair with equal elements matches, whatever its type arguments.
         if (!(other instanceof Pair)) return false;
-        Pair it = (Pair) other;
-        return Preconditions.areEqual(first, it.first) && Preconditions.areEqual(second, it.second);
+        Pair pair = (Pair) other;
+        return Preconditions.areEqual(first, pair.first) && Preconditions.areEqual(second, pair.second);
 
     }
 
     @Override
     public int hashCode() {
-        A first = this.first;
         // Hash is h(first)*31 + h(second), with null counting as 0. For example ("a", null) gives
         // 97*31 = 3007.
         int result = (first != null ? first.hashCode() : 0) * 31;
-        B second = this.second;
         return result + (second != null ? second.hashCode() : 0);
     }
 }

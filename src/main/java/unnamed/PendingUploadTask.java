@@ -14,9 +14,9 @@ import org.alex.analytics.biz.core.domain.RequestCondition;
 
 public class PendingUploadTask extends BaseUploadTask implements UploadStrategy {
     @Override
-    public CheckResult buildResult(RequestCondition task, SessionChecker checker, List<AppEvent> syncEvents) {
-            // Checks only the session for the task's id.
-            return checker.checkSessionFor(task.getId(), true);
+    public CheckResult buildResult(RequestCondition condition, SessionChecker checker, List<AppEvent> syncEvents) {
+            // Checks only the session for the condition's id.
+            return checker.checkSessionFor(condition.getId(), true);
     }
 
     /**
@@ -34,8 +34,7 @@ public class PendingUploadTask extends BaseUploadTask implements UploadStrategy 
             dispatcher.flushEvents(null);
         }
         // 上一次上报操作完成
-        boolean state = !dispatcher.getUploader().isUploading();
-        if (state) {
+        if (!dispatcher.getUploader().isUploading()) {
             if (EventFilter.isRestricted(dispatcher.getConfig().getNetworkPolicy())) {
                 // 检测策略
                 AnalyticsClient.logError(7);

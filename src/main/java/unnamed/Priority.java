@@ -8,6 +8,6 @@ public enum Priority {
 
     public static Priority[] copyValues() {
         // Returns a fresh array on each call, so callers may modify it freely.
-        return (Priority[]) Priority.values().clone();
+        return Priority.values().clone();
     }
 }

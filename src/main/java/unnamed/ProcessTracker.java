@@ -164,10 +164,10 @@ public class ProcessTracker {
                                 }
                             }
                         } else if (e.getValue() > 0L) {
-                            final Bundle bundle2 = new Bundle();
-                            bundle2.putString("name_s", e.getKey());
-                            bundle2.putLong("duration_l", e.getValue());
-                            AnalyticsClient.getInstance().send(67279221, bundle2);
+                            final Bundle bundle = new Bundle();
+                            bundle.putString("name_s", e.getKey());
+                            bundle.putLong("duration_l", e.getValue());
+                            AnalyticsClient.getInstance().send(67279221, bundle);
                         }
                     }
                 }
@@ -248,7 +248,7 @@ public class ProcessTracker {
         });
     }
 
-    private void countProcessStart(final Bundle bundle) {
+    private void countProcessStart(final Bundle args) {
         TaskChain.runDelayed(300L, new Continuation<Void, Void>() {
             @Override
             public Void then(final Task<Void> taskResult) {
@@ -261,17 +261,17 @@ public class ProcessTracker {
                 editor.putInt("c_s_a", currentAllStart);
                 // A missing process name falls back to the empty string, so such starts share one
                 // counter.
-                final String currentProcessName = bundle.getString("pro_s_n", "");
-                final int currentProcessCount = sp.getInt(currentProcessName, 0);
-                final int currentDayStart = currentProcessCount + 1;
-                editor.putInt(currentProcessName, currentDayStart);
+                final String currentProcessName = args.getString("pro_s_n", "");
+                final int processStart = sp.getInt(currentProcessName, 0);
+                final int currentProcessStart = processStart + 1;
+                editor.putInt(currentProcessName, currentProcessStart);
                 // apply() writes asynchronously; the counts sent below are the values just
                 // computed, not a read-back.
                 editor.apply();
                 if (AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_UPLOAD_INNER_EVENT) && AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_PROCESS_START_INNER_DOT)) {
                     final Bundle bundle = new Bundle();
                     bundle.putInt("all_process_count_l", currentAllStart);
-                    bundle.putInt("current_process_count_l", currentDayStart);
+                    bundle.putInt("current_process_count_l", currentProcessStart);
                     bundle.putString("name_s", currentProcessName);
                     AnalyticsClient.getInstance().getRealtime().getSender().send(67252085, bundle);
                     EventLogger.logEventWithParams("xal_fb_67252085", bundle);

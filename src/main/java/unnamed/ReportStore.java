@@ -42,7 +42,7 @@ public interface ReportStore extends Serializable {
 		File getFile(String id);
 	}
 
-	void saveReport(String name, ReportType report);
+	void saveReport(String name, ReportType type);
 
 	StorageWriter getWriter();
 

@@ -85,8 +85,8 @@ public class RequestSender<T> {
                     .writeTimeout(30, TimeUnit.SECONDS).retryOnConnectionFailure(true)
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
-                        public boolean verify(String s, SSLSession sslSession) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                        public boolean verify(String hostname, SSLSession sslSession) {
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                         }
                     }).followRedirects(true);
             try {
@@ -170,7 +170,6 @@ public class RequestSender<T> {
      * looks like "-2_500".
      */
     private static void finishStats(NetworkStats stats, Result data) {
-        final Throwable error = data.error;
         if (!stats.isCancelled()) {
             stats.finish();
             stats.setReportCode(data.code + "_" + data.httpCode);
@@ -307,14 +306,14 @@ public class RequestSender<T> {
                     result = execute(null, response);
                     reported = true;
                 }
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 // Any exception, cancellation included, becomes CODE_NETWORK_ERROR with the HTTP
                 // code, or 0 when there was no response.
                 result = new Result<T>(Result.CODE_NETWORK_ERROR,
-                        response != null ? response.code() : 0, e1);
-                stats.setError(e1);
+                        response != null ? response.code() : 0, e);
+                stats.setError(e);
                 onRequestFailed(request, response,
-                        response != null ? response.request() : null, stats, e1);
+                        response != null ? response.request() : null, stats, e);
             }
         } while (false
                 && (retry = (result.code == Result.CODE_NETWORK_ERROR && this.retryEnabled)));

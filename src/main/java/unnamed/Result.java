@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 /**
  * A negative code is a local failure: -1 is a network error, -2 an HTTP error status. httpCode
  * defaults to 200.
@@ -11,7 +13,7 @@ public class Result<T> {
 
     public T data;
     public int code = CODE_SUCCESS;
-    public int httpCode = 200;
+    public int httpCode = HttpURLConnection.HTTP_OK;
     public Throwable error;
 
     public Result(int code) {

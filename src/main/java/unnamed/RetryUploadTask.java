@@ -31,8 +31,7 @@ public class RetryUploadTask extends BaseUploadTask implements UploadStrategy {
         // Null means there is nothing to retry. The method then does nothing beyond the checks.
         RequestCondition requestCondition = bundle.getParcelable("b_k_e_d");
         // 上一次上报操作完成
-        boolean state = !dispatcher.getUploader().isUploading();
-        if (state) {
+        if (!dispatcher.getUploader().isUploading()) {
             if (EventFilter.isRestricted(dispatcher.getConfig().getNetworkPolicy())) {
                 // 检测策略
                 AnalyticsClient.logError(7);
@@ -46,9 +45,9 @@ public class RetryUploadTask extends BaseUploadTask implements UploadStrategy {
                 // 检测是否需要上报
                 int action = requestCondition.decideAction(pack, duration, reportType, dispatcher.getSessionManager());
                 // 若需要上报则进行上报
-                if (action == 1) {
+                if (action == RequestCondition.ACTION_UPLOAD) {
                     runUpload(requestCondition, this, pack, dispatcher, reportType);
-                } else if (action == 2) {
+                } else if (action == RequestCondition.ACTION_LATER) {
                     rescheduleDelayed(dispatcher, reportType);
                 }
 

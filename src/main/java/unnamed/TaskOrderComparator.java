@@ -14,8 +14,8 @@ class TaskOrderComparator implements Comparator {
     }
 
     // Ascending order
-    public int compareKeys(SortableItem key1, SortableItem key2) {
-        return Integer.compare(key1.getOrder(), key2.getOrder());
+    public int compareKeys(SortableItem first, SortableItem second) {
+        return Integer.compare(first.getOrder(), second.getOrder());
     }
 
     @Override

@@ -15,7 +15,7 @@ import org.alex.analytics.biz.core.domain.RequestCondition;
 public class TimedUploadTask extends BaseUploadTask implements UploadStrategy {
 
     @Override
-    public CheckResult buildResult(RequestCondition task, SessionChecker checker, List<AppEvent> syncEvents) {
+    public CheckResult buildResult(RequestCondition condition, SessionChecker checker, List<AppEvent> syncEvents) {
             // Checks all sessions.
             return checker.checkAll(true);
     }
@@ -29,8 +29,7 @@ public class TimedUploadTask extends BaseUploadTask implements UploadStrategy {
     public void handleTask(Bundle bundle, EventDispatcher dispatcher) {
         // Pending events are flushed first, even when the upload is then skipped.
         dispatcher.flushEvents(null);
-        boolean state = !dispatcher.getUploader().isUploading();
-        if (state) {
+        if (!dispatcher.getUploader().isUploading()) {
             if (EventFilter.isRestrictedNow(dispatcher.getConfig().getNetworkPolicy())) {
                 // 检测策略
                 AnalyticsClient.logError(7);

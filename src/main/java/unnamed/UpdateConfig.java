@@ -26,14 +26,14 @@ public abstract class UpdateConfig {
      * constructor is missing or construction throws.
      */
     public static <T> T newInstanceForClassName(String className) {
-        T t = null;
+        T instance = null;
         try {
-            Constructor constructor = Class.forName(className).getDeclaredConstructor(new Class[0]);
+            Constructor constructor = Class.forName(className).getDeclaredConstructor();
             constructor.setAccessible(true);
-            t = (T) constructor.newInstance(new Object[0]);
+            instance = (T) constructor.newInstance();
         } catch (Exception e) {
         }
-        return t;
+        return instance;
     }
 
     public UpdateDialogFactory createUpdateDialog(Activity activity, AppSettings info) {
@@ -128,7 +128,7 @@ public abstract class UpdateConfig {
                     this.mDownloader = createDownloader();
                     if (this.mDownloader == null) {
                         // Falls back to a class loaded by name when the subclass supplies none.
-                        this.mDownloader = (Downloader) newInstanceForClassName("org.neptune.ext.download.ApolloDownloader");
+                        this.mDownloader = newInstanceForClassName("org.neptune.ext.download.ApolloDownloader");
                     }
                 }
             }
@@ -144,7 +144,7 @@ public abstract class UpdateConfig {
                     try {
                         // Uses the Glide-based loader when it is on the classpath. Any reflective
                         // exception falls back to DefaultImageLoader.
-                        imageLoader = (ImageLoader) Class.forName("com.nox.glide.NoxGlide").getDeclaredMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
+                        imageLoader = (ImageLoader) Class.forName("com.nox.glide.NoxGlide").getDeclaredMethod("getInstance").invoke(null);
                     } catch (Exception e) {
                         imageLoader = new DefaultImageLoader();
                     }

@@ -96,9 +96,9 @@ public final class UploadType {
      */
     public void sendPage(String screenName) {
         try {
-            AnalyticsService client = AnalyticsInstaller.getRemoteService(AnalyticsInstaller.getContext());
-            if (client != null) {
-                client.logScreenName(screenName);
+            AnalyticsService service = AnalyticsInstaller.getRemoteService(AnalyticsInstaller.getContext());
+            if (service != null) {
+                service.logScreenName(screenName);
             }
         } catch (RemoteException ignored) {
         }

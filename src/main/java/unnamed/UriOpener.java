@@ -17,10 +17,10 @@ public interface UriOpener {
             if (!info.canOpenPackage()) {
                 return false;
             }
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-            intent.addFlags(268435456);
+            // Needed when the context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             boolean success = false;
             // Any failure to start, such as no handler, leaves success false.
             try {
@@ -38,10 +38,10 @@ public interface UriOpener {
             if (!info.canOpenOfficialUrl()) {
                 return false;
             }
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // The target is always the settings' official url.
             intent.setData(Uri.parse(info.getOfficialUrl()));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             boolean success = false;
             try {
                 context.startActivity(intent);

@@ -29,7 +29,6 @@ import com.peltevio.sdk.push.NavigatorProvider;
 import com.peltevio.sdk.push.PushNavigator;
 
 import java.util.HashMap;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.cloud.library.CloudSync;
@@ -308,7 +307,7 @@ public class SylaTecInitProvider extends ContentProvider {
                             NavigatorProvider.setNavigator(new PushNavigator() {
                                 @Override
                                 public NotifyResources getNotifyResources(int notifyId) {
-                                    NotifyResources mResource = new NotifyResources();
+                                    NotifyResources resources = new NotifyResources();
                                     Context context = SdkContext.getContext();
                                     int resId = context.getApplicationInfo().icon;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -317,26 +316,26 @@ public class SylaTecInitProvider extends ContentProvider {
                                             resId = R.drawable.push_small_icon;
                                         }
                                     }
-                                    mResource.smallIconRes = resId == 0 ? R.drawable.push_small_icon : resId;
+                                    resources.smallIconRes = resId == 0 ? R.drawable.push_small_icon : resId;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        mResource.channelId = "_push";
+                                        resources.channelId = "_push";
                                         NotificationChannel channel = new NotificationChannel
-                                                (mResource.channelId, "Game PUSH", NotificationManager.IMPORTANCE_DEFAULT);
+                                                (resources.channelId, "Game PUSH", NotificationManager.IMPORTANCE_DEFAULT);
                                         channel.setDescription("Game Tips");
-                                        mResource.channel = channel;
+                                        resources.channel = channel;
                                     }
-                                    return mResource;
+                                    return resources;
                                 }
 
                                 @Override
-                                public void loadUrlByLiteBrowser(String param, String url) {
+                                public void loadUrlByLiteBrowser(String channel, String url) {
                                     AppUtils.openUrl(application, url);
                                 }
 
                                 @Override
                                 public void openXapplink(String xappUri) {
-                                    Context mContext = SdkContext.getContext();
-                                    mContext.startActivity(mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName()));
+                                    Context context = SdkContext.getContext();
+                                    context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 
                                     // openapp统计
                                     Bundle params = new Bundle();
@@ -401,8 +400,8 @@ public class SylaTecInitProvider extends ContentProvider {
                 branchEnabled = true;
 
                 // only in the main process
-                String mainPackage = AppUtils.getCurrentProcessName(application);
-                if (application.getPackageName().equals(mainPackage)) {
+                String processName = AppUtils.getCurrentProcessName(application);
+                if (application.getPackageName().equals(processName)) {
                     BranchHelper.configure(application, false);
 
                     BranchHelper.init(application);
@@ -446,7 +445,7 @@ public class SylaTecInitProvider extends ContentProvider {
                         })
                         .build(application, flurryKey);
 
-                IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+                IntentFilter screenOnFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
                 application.registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -457,7 +456,7 @@ public class SylaTecInitProvider extends ContentProvider {
                             }
                         }
                     }
-                }, localIntentFilter);
+                }, screenOnFilter);
 
                 FlurryTracker.logEvent("init");
             }
@@ -500,8 +499,7 @@ public class SylaTecInitProvider extends ContentProvider {
                 if (collector != null) {
                     HashMap<String, String> map = new HashMap<>();
                     collector.onCollectStatus(map);
-                    Set<String> set = map.keySet();
-                    for (String key : set) {
+                    for (String key : map.keySet()) {
                         String value = map.get(key);
                         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                             if (!key.endsWith("")) {

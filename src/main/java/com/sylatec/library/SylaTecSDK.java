@@ -1,6 +1,7 @@
 package com.sylatec.library;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -145,7 +146,7 @@ public class SylaTecSDK {
      */
     private static String getResolution() {
         if (resolution == null) {
-            WindowManager windowManager = (WindowManager) SdkContext.getContext().getSystemService("window");
+            WindowManager windowManager = (WindowManager) SdkContext.getContext().getSystemService(Context.WINDOW_SERVICE);
             if (windowManager == null) {
                 return null;
             } else {
@@ -180,10 +181,9 @@ public class SylaTecSDK {
         try {
             inputStream = CloudConfig.openFile(SdkContext.getContext(), fileName);
             if (inputStream != null) {
-                // fileName is reused to hold the content that gets returned.
-                fileName = IoUtils.readString(inputStream, "utf8");
+                String content = IoUtils.readString(inputStream, "utf8");
                 IoUtils.closeQuietly(inputStream);
-                return fileName;
+                return content;
             }
             IoUtils.closeQuietly(inputStream);
         } catch (Exception e) {
@@ -447,8 +447,8 @@ public class SylaTecSDK {
     /**
      * Passes the raw event id and bundle straight through with no defaults added.
      */
-    public static void logEvent(int eventName, Bundle params) {
-        eventLogger.sendEventWith(eventName, params);
+    public static void logEvent(int eventId, Bundle params) {
+        eventLogger.sendEventWith(eventId, params);
     }
 
     /**
@@ -603,8 +603,8 @@ public class SylaTecSDK {
     /**
      * Only stored here. It is read elsewhere in the package.
      */
-    public static void setStatusCollector(UnityStatusCollectorInterface unityStatusCollectorInterface) {
-        statusCollector = unityStatusCollectorInterface;
+    public static void setStatusCollector(UnityStatusCollectorInterface collector) {
+        statusCollector = collector;
     }
 
     /**
@@ -615,20 +615,19 @@ public class SylaTecSDK {
         Activity activity = SylaTecInitProvider.currentActivity;
         if (activity != null) {
             try {
-                Bitmap decodeByteArray = BitmapFactory.decodeByteArray(raw, 0, raw.length);
-                Intent intent = new Intent("android.intent.action.SEND");
+                Bitmap bitmap = BitmapFactory.decodeByteArray(raw, 0, raw.length);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 // Always written to the same file, so each share overwrites the previous image.
                 File file = new File(activity.getFilesDir(), "share.png");
                 try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                    decodeByteArray.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 }
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                // content URI.
-                intent.setFlags(1);
+                // Lets the receiving app read the content URI.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The authority must match a FileProvider declared as "<package>.share.provider".
                 // Otherwise getUriForFile throws and the share is dropped silently.
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, activity.getPackageName() + ".share" +
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".share" +
                         ".provider", file));
                 activity.startActivity(intent);
             } catch (Exception e) {
@@ -656,13 +655,13 @@ public class SylaTecSDK {
                         return;
                     }
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
+                    intent.setAction(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     if (!TextUtils.isEmpty(title)) {
-                        intent.putExtra("android.intent.extra.SUBJECT", title);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, title);
                     }
                     if (!TextUtils.isEmpty(content)) {
-                        intent.putExtra("android.intent.extra.TEXT", content);
+                        intent.putExtra(Intent.EXTRA_TEXT, content);
                     }
                     activity.startActivity(Intent.createChooser(intent, shareDialogTitle));
                     Log.i("SylatecSDK", "sT");

@@ -8,7 +8,6 @@ public class SylatecUtils {
      * Returns the MCC-based country code from the SDK context.
      */
     public static String getMccCountryCode(){
-        String string = MccUtils.getMccCountryCode(SdkContext.getContext());
-        return string;
+        return MccUtils.getMccCountryCode(SdkContext.getContext());
     }
 }

@@ -9,8 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -192,9 +192,7 @@ public class DisplaySdk {
                 criteria.setAccuracy(Criteria.ACCURACY_COARSE);
                 criteria.setPowerRequirement(Criteria.POWER_HIGH);
 
-                // The cast assumes getProviders returns an ArrayList; another List type would
-                // throw ClassCastException.
-                ArrayList<String> providers = (ArrayList<String>) locationManager.getProviders(criteria, true);
+                List<String> providers = locationManager.getProviders(criteria, true);
 
                 if (providers != null) {
                     for (String provider : providers) {

@@ -9,9 +9,9 @@ public interface PushNavigator {
     NotifyResources getNotifyResources(int notifyId);
 
     /**
-     * Opens a web link in the app's own browser; param is the message's channel.
+     * Opens a web link in the app's own browser; channel is the message's channel.
      */
-    void loadUrlByLiteBrowser(String param, String url);
+    void loadUrlByLiteBrowser(String channel, String url);
 
     void openXapplink(String xappUri);
 }

@@ -15,10 +15,10 @@ public  class  SharedPrefUtil {
     /**
      * The name is computed once and cached, for example "com.example.app_xmachbird".
      */
-    public static String PREFERENCES_NAME(Context cnt) {
+    public static String PREFERENCES_NAME(Context context) {
         String prefsName = cachedPrefsName;
         if (TextUtils.isEmpty(prefsName)) {
-            prefsName = cnt.getPackageName() + "_xmachbird";
+            prefsName = context.getPackageName() + "_xmachbird";
             cachedPrefsName = prefsName;
         }
         return prefsName;
@@ -34,7 +34,6 @@ public  class  SharedPrefUtil {
      */
     public static boolean isFirstEnterMainPage() {
         Context context = SdkContext.getContext();
-        boolean isFirst = SharedPrefs.getBoolean(context, PREFERENCES_NAME(context), "i_f_e_m_p", true);
-        return isFirst;
+        return SharedPrefs.getBoolean(context, PREFERENCES_NAME(context), "i_f_e_m_p", true);
     }
 }

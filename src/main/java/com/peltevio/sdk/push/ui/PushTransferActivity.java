@@ -46,11 +46,11 @@ public class PushTransferActivity extends Activity {
             String channel = bundle.getString("extra_arg1");
             int type = bundle.getInt("extra_arg2");
             String uri = bundle.getString("extra_uri");
-            String trigger_s = bundle.getString("extra_id");
+            String notificationId = bundle.getString("extra_id");
             Bundle logBundle = new Bundle();
             logBundle.putString("name_s", "_push");
             logBundle.putString("action_s", "push_notify_click");
-            logBundle.putString("trigger_s", trigger_s);
+            logBundle.putString("trigger_s", notificationId);
             logBundle.putString("type_s", type + "");
             logBundle.putString("url_s", uri);
             PushSdk.getAlexLogWatcher().log(
