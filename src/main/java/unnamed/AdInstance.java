@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 public abstract class AdInstance extends AdBase {
     protected WeakReference<Context> contextRef ;
-    protected io.display.sdk.d sdkAd ;
+    protected io.display.sdk.SdkAd sdkAd ;
     protected long loadedAtMs;
     protected Callback callback ;
     protected OmSession omSession ;

@@ -57,7 +57,7 @@ public class AppConfig {
     private long lastActiveTime;
     private String sessionId = "";
 
-    private AppConfig2 config;
+    private ClientConfig config;
     private volatile boolean initialized;
     private volatile boolean starting = false;
 
@@ -377,7 +377,7 @@ public class AppConfig {
             }
 
             try {
-                config = new AppConfig2(moduleClassName);
+                config = new ClientConfig(moduleClassName);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -635,7 +635,7 @@ public class AppConfig {
         return config.getFlushBehavior();
     }
 
-    public AppConfig2 getConfig() {
+    public ClientConfig getConfig() {
         return config;
     }
 
@@ -648,7 +648,7 @@ public class AppConfig {
      * keys overwrite earlier ones. Checked exceptions from a listener are ignored; runtime
      * exceptions propagate once the broadcast is finished.
      */
-    public Bundle collectStatus2() {
+    public Bundle collectStatus() {
         int count = listeners.beginBroadcast();
         List<Bundle> bundles = new ArrayList<Bundle>(count);
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class DeviceReporter {
     private static final String KEY_DAY = "d_r_day";
 
-    public static void report(Context context, AppConfig2 config) {
+    public static void report(Context context, ClientConfig config) {
         final String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         if (config == null || today.equals(PrefsStore.getPrefs().getString(KEY_DAY, null))) {
             return;

@@ -51,7 +51,7 @@ public class EventHub {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                AppConfig2 config = AppConfig.getInstance().getConfig();
+                ClientConfig config = AppConfig.getInstance().getConfig();
                 final Map<String, ?> sent = counts.getAll();
                 if (config == null || sent.isEmpty() || sending) {
                     return;

@@ -36,7 +36,7 @@ public class EventUploader {
         return running.get() > 0;
     }
 
-    public void upload(final List<AppEvent> events, AppConfig2 config, final UploadCallback callback) {
+    public void upload(final List<AppEvent> events, ClientConfig config, final UploadCallback callback) {
         JSONObject body = new JSONObject();
         try {
             JSONArray array = new JSONArray();

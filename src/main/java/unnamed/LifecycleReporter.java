@@ -27,7 +27,7 @@ final class LifecycleReporter {
      * Nothing is sent before AppConfig has parsed its config. The report carries the reason and
      * the time since install.
      */
-    static void report(Context context, AppConfig2 config, String reason) {
+    static void report(Context context, ClientConfig config, String reason) {
         if (config == null || installTime == 0) {
             return;
         }

@@ -63,7 +63,7 @@ public class AnalyticsStartTest {
         Bundle status = null;
         for (int tries = 0; tries < 50 && collected == 0; tries++) {
             Thread.sleep(100);
-            status = AppConfig.getInstance().collectStatus2();
+            status = AppConfig.getInstance().collectStatus();
         }
         assertEquals(1, collected);
         assertEquals("on", status.getString("game_s"));

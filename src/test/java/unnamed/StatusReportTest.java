@@ -69,7 +69,7 @@ public class StatusReportTest {
         for (int tries = 0; tries < 50 && status == null; tries++) {
             Thread.sleep(100);
             try {
-                status = AppConfig.getInstance().collectStatus2();
+                status = AppConfig.getInstance().collectStatus();
             } catch (IllegalStateException e) {
                 assertEquals("game", e.getMessage());
             }

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Cloud Messaging client's service, in the form the code calls it.
+// Stand-in for the Firebase Cloud Messaging client's service.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Stand-in for the Firebase Cloud Messaging client's service (not served here): the FCM client
- * hands each received message to onMessageReceived and each new registration token to b(String).
+ * Stand-in for the Firebase Cloud Messaging client's service (the client and Google's servers
+ * can't be had here): the FCM client hands each received message to onMessageReceived and each new
+ * registration token to onNewToken.
  */
 public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -16,7 +17,7 @@ public class FirebaseMessagingService extends Service {
     /**
      * Called with a new registration token.
      */
-    public void b(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -1,11 +1,11 @@
-// Stand-in for the Firebase Cloud Messaging client's message, in the form the code calls it.
+// Stand-in for the Firebase Cloud Messaging client's message.
 package com.google.firebase.messaging;
 
 import java.util.Map;
 
 /**
- * Stand-in for the Firebase Cloud Messaging client's message (not served here): keeps what it is
- * given. a() the data map, b() the sender, c() the sent time, d() the notification payload.
+ * Stand-in for the Firebase Cloud Messaging client's message (the client can't be had here): keeps
+ * what it is given.
  */
 public class RemoteMessage {
     private final Map<String, String> data;
@@ -20,19 +20,19 @@ public class RemoteMessage {
         this.notification = notification;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public String b() {
+    public String getFrom() {
         return from;
     }
 
-    public long c() {
+    public long getSentTime() {
         return sentTime;
     }
 
-    public Notification d() {
+    public Notification getNotification() {
         return notification;
     }
 

@@ -93,7 +93,7 @@ public class SylaTecInitProvider extends ContentProvider {
             initCloudConfig();
 
             //init gameCenter
-            GameCenterCloudHelper.INSTANCE.Init();
+            GameCenterCloudHelper.INSTANCE.init();
 
             // init activation
             initActivation();

@@ -18,7 +18,7 @@ public final class GameCenterCloudHelper {
      * Readies the recommendation data: starts the cloud sync that fetches the app's attributes
      * and files and keeps them on the device.
      */
-    public void Init() {
+    public void init() {
         CloudSync.Companion.sync(SdkContext.getContext());
     }
 }

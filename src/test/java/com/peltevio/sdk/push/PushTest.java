@@ -160,7 +160,7 @@ public class PushTest {
 
     @Test
     public void tokenIsStoredAndReportedOnce() throws Exception {
-        service.b("token-1");
+        service.onNewToken("token-1");
         assertEquals("token-1", RefreshTokenStore.getRefreshToken(app));
         assertEquals("[token, token_report]", actions().toString());
         assertEquals("token-1", events.get(1).getString("text_s"));
@@ -171,11 +171,11 @@ public class PushTest {
         TokenLogger.getInstance().log("token-1");
         assertTrue(events.isEmpty());
 
-        service.b("x-BLACKLISTED-1");
+        service.onNewToken("x-BLACKLISTED-1");
         assertEquals("[token_blacklisted]", actions().toString());
         assertEquals("token-1", RefreshTokenStore.getRefreshToken(app));
         events.clear();
-        service.b("");
+        service.onNewToken("");
         assertTrue(events.isEmpty());
     }
 }

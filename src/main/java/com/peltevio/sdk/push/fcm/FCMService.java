@@ -37,31 +37,31 @@ public class FCMService extends FirebaseMessagingService {
             );
         }
         // Only messages with a non-empty data map are logged and turned into a notification.
-        if (remoteMessage.a().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "_push");
             bundle.putString("action_s", "sdk_receive_msg");
-            bundle.putString("trigger_s", remoteMessage.b());
+            bundle.putString("trigger_s", remoteMessage.getFrom());
             PushSdk.getAlexLogWatcher().log(
                     67244405,
                     bundle
             );
-            long serverTime = remoteMessage.c();
+            long serverTime = remoteMessage.getSentTime();
             // Stores the message's server time before the notification is built from it.
             AppPrefs.putValue(this, "_server_time", String.valueOf(serverTime));
-            PushNotification pushNotification = NotificationFactory.create(this, remoteMessage.a(), serverTime);
+            PushNotification pushNotification = NotificationFactory.create(this, remoteMessage.getData(), serverTime);
             if (pushNotification != null) {
                 pushNotification.show(this);
             }
         }
 
-        if (remoteMessage.d() != null) {
+        if (remoteMessage.getNotification() != null) {
 
         }
     }
 
     @Override
-    public void b(String refreshToken) {
+    public void onNewToken(String refreshToken) {
         if (TextUtils.isEmpty(refreshToken)) {
             return;
         }

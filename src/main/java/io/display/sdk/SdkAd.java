@@ -3,5 +3,5 @@ package io.display.sdk;
 /**
  * The SDK's ad object that an AdInstance holds until release().
  */
-public class d {
+public class SdkAd {
 }

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
  * the version and the channel (the store that installed it). The flush behaviour and the network
  * policy have no entry there and keep their defaults (AUTO, every network).
  */
-public class AppConfig2 {
+public class ClientConfig {
     private final ClientInfo clientInfo;
     private final int versionCode;
     private final String versionName;
@@ -18,7 +18,7 @@ public class AppConfig2 {
     private final int flushBehavior = UploadType.FlushBehavior.AUTO.ordinal();
     private final int networkPolicy = 0;
 
-    public AppConfig2(String moduleClassName) throws Exception {
+    public ClientConfig(String moduleClassName) throws Exception {
         clientInfo = (ClientInfo) Class.forName(moduleClassName).newInstance();
         Context context = AnalyticsInstaller.getContext();
         PackageManager manager = context.getPackageManager();
