@@ -1,8 +1,9 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.List;
 
-class CollectionsKt extends CollectionsUtil {
+public final class CollectionsKt {
     /**
      * Returns an empty read-only list.
      */
@@ -18,7 +19,7 @@ class CollectionsKt extends CollectionsUtil {
         Preconditions.checkParameter(elements, "elements");
         // An empty array gives the shared empty list. Otherwise the result is backed by the
         // caller's array.
-        return elements.length > 0 ? ArraysKt.asList(elements) : EmptyList.emptyList();
+        return elements.length > 0 ? ArraysKt.asList(elements) : emptyList();
     }
 
     /**
@@ -30,15 +31,25 @@ class CollectionsKt extends CollectionsUtil {
         // show through.
         switch (list.size()) {
             case 0:
-                list = EmptyList.emptyList();
+                list = emptyList();
                 break;
             case 1:
-                list = EmptyList.singletonList(list.get(0));
+                list = singletonList(list.get(0));
                 break;
             default:
                 break;
         }
 
         return (List<T>) list;
+    }
+
+    /**
+     * Returns an immutable list containing only the specified object [element].
+     */
+    public static final <T> List<T> singletonList(T element) {
+        // Collections.singletonList is immutable and accepts a null element.
+        List list = Collections.singletonList(element);
+        Preconditions.checkExpression(list, "java.util.Collections.singletonList(element)");
+        return list;
     }
 }

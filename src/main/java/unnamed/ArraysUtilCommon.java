@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Empty link between ArraysUtilJvm and ArraysUtilShared.
- */
-class ArraysUtilCommon extends ArraysUtilShared {
-}

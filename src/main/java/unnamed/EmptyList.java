@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Its body is empty. All members come from EmptyListBase.
- */
-public final class EmptyList extends EmptyListBase {
-}
