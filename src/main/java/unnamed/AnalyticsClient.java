@@ -74,7 +74,7 @@ public class AnalyticsClient {
     /**
      * Counts each finished request by service and report code (result code and HTTP status).
      */
-    public static void reportNetwork(String serviceName, String url, long totalSize, long responseTime,
+    public static void reportNetwork(String serviceName, String url, long totalSize, long responseSize,
                                      String lodId, String reportCode, long headerTime, long serverTime,
                                      long sendTime, long elapsedTime, long waitTime, long totalDuration,
                                      int networkType, long dnsTime, String error) {

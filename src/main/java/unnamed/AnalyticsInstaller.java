@@ -52,7 +52,7 @@ public class AnalyticsInstaller {
             if (client != null) {
                 // The ordinal is the wire key, so reordering FeatureKey constants changes which
                 // remote value each key maps to.
-                return client.getTimestamp(key.ordinal());
+                return client.getLongConfig(key.ordinal());
             }
         } catch (RemoteException ignored) {
         }
@@ -343,7 +343,7 @@ public class AnalyticsInstaller {
             AnalyticsClient.reportNetwork(
                     networkStats.getServiceName(),
                     networkStats.getUrl(),
-                    networkStats.getTotalSize(), networkStats.getResponseTime(),
+                    networkStats.getTotalSize(), networkStats.getResponseSize(),
                     networkStats.getLodId(), networkStats.getReportCode(),
                     networkStats.getHeaderTime(), networkStats.getServerTime(),
                     networkStats.getSendTime(), networkStats.getElapsedTime(),

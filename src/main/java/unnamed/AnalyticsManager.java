@@ -90,10 +90,10 @@ class AnalyticsManager {
     }
 
     /**
-     * countEvent's name: the end event of that name.
+     * Counts one event of that name, as an end event.
      */
-    void setUserId(String userId) {
-        config().sendEventDirect(userId);
+    void countEvent(String eventName) {
+        config().sendEventDirect(eventName);
     }
 
     void setOptOut(boolean optOut) {

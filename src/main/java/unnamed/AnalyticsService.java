@@ -40,15 +40,15 @@ public interface AnalyticsService extends IInterface {
 
     int getSessionCount() throws RemoteException;
 
-    void setUserId(String userId) throws RemoteException;
+    void countEvent(String eventName) throws RemoteException;
 
     void setOptOut(boolean optOut) throws RemoteException;
 
     boolean isFlagSet(int flag) throws RemoteException;
 
-    long getTimestamp(int key) throws RemoteException;
+    long getLongConfig(int key) throws RemoteException;
 
-    void setCounterValue(int key, int value) throws RemoteException;
+    void setConfigValue(int key, int value) throws RemoteException;
 
     int getCounterValue(int count, int pid) throws RemoteException;
 

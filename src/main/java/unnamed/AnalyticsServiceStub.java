@@ -129,12 +129,12 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
     }
 
     /**
-     * Set the user-specific identifier.
+     * Counts one event of that name.
      */
     @Override
-    public void setUserId(String userId) {
+    public void countEvent(String eventName) {
         if (FeatureKey.ENABLE_ALEX.isEnabled()) {
-            analytics.setUserId(userId);
+            analytics.countEvent(eventName);
         }
     }
 
@@ -152,13 +152,13 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
     }
 
     @Override
-    public long getTimestamp(int key) {
-        return FlagStore.getTimestamp(key);
+    public long getLongConfig(int key) {
+        return FlagStore.getValue(key);
     }
 
     @Override
-    public void setCounterValue(int key, int value) {
-        FlagStore.setCounterValue(key, value);
+    public void setConfigValue(int key, int value) {
+        FlagStore.setValue(key, value);
     }
 
     @Override

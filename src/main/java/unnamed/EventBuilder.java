@@ -86,8 +86,7 @@ public class EventBuilder extends AbstractEventSender {
                 try {
                     AnalyticsService client = AnalyticsInstaller.getRemoteService(AnalyticsInstaller.getContext());
                     if (client != null) {
-                        // The event name is passed to setUserId.
-                        client.setUserId(eventName);
+                        client.countEvent(eventName);
                     } else {
                         // 注册后台进程
                         AnalyticsInstaller.registerModule(AnalyticsInstaller.getContext(), "count_event_cross");

@@ -19,20 +19,20 @@ final class FlagStore {
     }
 
     static synchronized boolean isFlagSet(int key) {
-        return getTimestamp(key) != 0L;
+        return getValue(key) != 0L;
     }
 
     /**
      * An ordinal out of range answers 0.
      */
-    static synchronized long getTimestamp(int key) {
+    static synchronized long getValue(int key) {
         if (values == null) {
             init();
         }
         return key >= 0 && key < values.length ? values[key] : 0L;
     }
 
-    static synchronized void setCounterValue(int key, int value) {
+    static synchronized void setValue(int key, int value) {
         if (values == null) {
             init();
         }

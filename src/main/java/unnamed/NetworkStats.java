@@ -51,7 +51,7 @@ public class NetworkStats {
         return error;
     }
 
-    public void setRequestTime(long requestSize) {
+    public void setRequestSize(long requestSize) {
         // Only the first positive value is kept, so a retry does not overwrite it.
         if (this.requestSize <= 0) {
             this.requestSize = requestSize;
@@ -91,7 +91,7 @@ public class NetworkStats {
         return networkType;
     }
 
-    public void setResponseTime(long size) {
+    public void setResponseSize(long size) {
         responseSize = size;
     }
 
@@ -161,7 +161,7 @@ public class NetworkStats {
         startWallTime = System.currentTimeMillis();
     }
 
-    public long getResponseTime() {
+    public long getResponseSize() {
         return responseSize;
     }
 

@@ -205,7 +205,7 @@ public class RequestSender<T> {
             ResponseBody body = response.body();
             if (body != null) {
                 long responseSize = body.contentLength();
-                stats.setResponseTime(responseSize);
+                stats.setResponseSize(responseSize);
             }
             checkCancelled();
             stats.recordResponse(response);
@@ -397,7 +397,7 @@ public class RequestSender<T> {
                     long requestSize = body.contentLength();
                     // Only a positive body size is recorded; -1 means the size is not known.
                     if (requestSize > 0) {
-                        stats.setRequestTime(requestSize);
+                        stats.setRequestSize(requestSize);
                     }
                 }
                 stats.addEvent("as5");

@@ -213,10 +213,10 @@ public class GameEventsTest {
     public void serviceSettingsByOrdinal() throws Exception {
         AnalyticsService client = AnalyticsInstaller.getRemoteService(AnalyticsInstaller.getContext());
         assertFalse(AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_NEW_INSTALL_STRATEGY));
-        client.setCounterValue(FeatureKey.ENABLE_NEW_INSTALL_STRATEGY.ordinal(), 1);
+        client.setConfigValue(FeatureKey.ENABLE_NEW_INSTALL_STRATEGY.ordinal(), 1);
         assertTrue(AnalyticsInstaller.getBooleanConfig(FeatureKey.ENABLE_NEW_INSTALL_STRATEGY));
         assertTrue(FeatureKey.ENABLE_NEW_INSTALL_STRATEGY.isEnabled());
-        client.setCounterValue(FeatureKey.APPROACH_NEXT_DAY_UPLOAD_STRATEGY_PERCENT.ordinal(), 70);
+        client.setConfigValue(FeatureKey.APPROACH_NEXT_DAY_UPLOAD_STRATEGY_PERCENT.ordinal(), 70);
         assertEquals(70L, AnalyticsInstaller.getLongConfig(FeatureKey.APPROACH_NEXT_DAY_UPLOAD_STRATEGY_PERCENT));
         // AppConfig's init puts every key back to its default.
         FeatureKey.init();
