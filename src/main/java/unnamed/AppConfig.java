@@ -100,13 +100,13 @@ public class AppConfig {
                             EventLogger.logEvent("xal_fb_67260789");
                         }
                     } else {
-                        dispatcher.scheduleCheck();
+                        dispatcher.scheduleIntervalUpload();
                     }
                 } else {
-                    dispatcher.scheduleCheck();
+                    dispatcher.scheduleIntervalUpload();
                 }
 
-                dispatcher.scheduleLogEvent(1);
+                dispatcher.scheduleStatusReport(1);
                 dispatcher.flushCache();
 
                 Bundle bundle = new Bundle();
@@ -186,10 +186,10 @@ public class AppConfig {
                 }
                 // Only an available network triggers upload work. A disconnect does nothing here.
                 if (networkInfo != null && networkInfo.isAvailable()) {
-                    dispatcher.scheduleLogEvent(3);
+                    dispatcher.scheduleStatusReport(3);
                     dispatcher.scheduleHeartbeat();
                     dispatcher.flushCache();
-                    dispatcher.scheduleDailyCheck();
+                    dispatcher.scheduleImmediateUpload();
                     LifecycleReporter.report(context, config, "network_changed");
                     DeviceReporter.report(context, config);
                 }
@@ -392,7 +392,7 @@ public class AppConfig {
                         initialize();
                         initialized = true;
                         dispatcher.scheduleRetry();
-                        dispatcher.scheduleLogEvent(0);
+                        dispatcher.scheduleStatusReport(0);
                         dispatcher.scheduleUploadCheck();
                     }
                 }
@@ -431,9 +431,9 @@ public class AppConfig {
                         // Equal install and update times mean the app was never updated. In that
                         // case false is stored; otherwise true.
                         if (pkgInfo.firstInstallTime == pkgInfo.lastUpdateTime) {
-                            AppStateStore.setNewInstall(false);
+                            AppStateStore.setOldUser(false);
                         } else {
-                            AppStateStore.setNewInstall(true);
+                            AppStateStore.setOldUser(true);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                     }
@@ -601,7 +601,7 @@ public class AppConfig {
     }
 
     public boolean isSwitchOn() {
-        return AppStateStore.isSwitchEnabled();
+        return AppStateStore.isUploadEnabled();
     }
 
     /**

@@ -32,7 +32,7 @@ public class AppStateStore {
     /**
      * Stored as AppConfig works it out: true when the app was updated since its install.
      */
-    public static void setNewInstall(boolean updated) {
+    public static void setOldUser(boolean updated) {
         prefs().edit().putBoolean("s_o_u", updated).apply();
     }
 
@@ -73,7 +73,7 @@ public class AppStateStore {
         prefs().edit().putBoolean("s_u_e", enabled).apply();
     }
 
-    public static boolean isSwitchEnabled() {
+    public static boolean isUploadEnabled() {
         return prefs().getBoolean("s_u_e", true);
     }
 

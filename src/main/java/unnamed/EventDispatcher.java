@@ -172,7 +172,7 @@ public class EventDispatcher {
                             new PendingUploadTask().handleTask(msg.getData(), EventDispatcher.this);
                             break;
                         case 7:
-                            new ScreenTask().process(msg.getData(), EventDispatcher.this);
+                            new StatusReportTask().process(msg.getData(), EventDispatcher.this);
                             break;
                         case 8:
                             EventDispatcher.this.sessionManager.reset();
@@ -315,7 +315,7 @@ public class EventDispatcher {
         }
     }
 
-    final void scheduleLogEvent(final int trigger) {
+    final void scheduleStatusReport(final int trigger) {
         if (FeatureKey.ENABLE_ALEX.isEnabled()) {
             this.handler.removeMessages(7);
             final DeviceData deviceData = DeviceData.create(this.newDeviceInfo());
@@ -441,13 +441,13 @@ public class EventDispatcher {
         this.handler.sendMessage(message);
     }
 
-    final void scheduleCheck() {
+    final void scheduleIntervalUpload() {
         this.handler.removeMessages(10);
         final long delay = NetworkUtil.getDelay();
         this.handler.sendMessageDelayed(this.handler.obtainMessage(10), delay);
     }
 
-    final void scheduleDailyCheck() {
+    final void scheduleImmediateUpload() {
         this.handler.removeMessages(11);
         this.handler.sendMessageDelayed(this.handler.obtainMessage(11), 500L);
     }

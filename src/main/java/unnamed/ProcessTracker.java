@@ -28,7 +28,7 @@ public class ProcessTracker {
         }
 
         if ((state & 0x02) == 0x02) {
-            dispatcher.scheduleLogEvent(2);
+            dispatcher.scheduleStatusReport(2);
         }
 
         // A process start counts the start, flushes any pending use and live times past their

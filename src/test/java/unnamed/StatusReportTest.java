@@ -38,7 +38,7 @@ public class StatusReportTest {
 
         // The report is made six seconds after the analytics service starts.
         shadowOf(AppConfig.getInstance().getDispatcher().getHandler().getLooper()).idleFor(Duration.ofSeconds(6));
-        JSONObject report = CollectorEvents.await(server, 0, ScreenTask.STATUS_EVENT);
+        JSONObject report = CollectorEvents.await(server, 0, StatusReportTask.STATUS_EVENT);
 
         JSONObject values = report.getJSONObject("parameters");
         // The versions' keys are hidden (emptied), so the last version put stands under "".

@@ -9,7 +9,7 @@ import org.alex.analytics.biz.core.domain.DeviceData;
  * network and app-state changes: the listeners' and StatusProviders' values (AppConfig
  * .collectStatus), the device's data and what triggered it, as one directly uploaded event.
  */
-public class ScreenTask {
+public class StatusReportTask {
     /** The status report's event. */
     static final int STATUS_EVENT = 67304821;
 
