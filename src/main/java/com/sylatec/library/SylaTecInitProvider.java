@@ -22,6 +22,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryAgentListener;
 import com.lachesis.common.AlexListener;
 import com.peltevio.sdk.push.PushSdk;
 import com.peltevio.sdk.push.PushConfig;
@@ -43,8 +45,6 @@ import unnamed.BranchHelper;
 import unnamed.CrashReporter;
 import unnamed.CrashReporterConfig;
 import unnamed.EventBuilder;
-import unnamed.FlurrySessionListener;
-import unnamed.FlurryTracker;
 import unnamed.NotifyCenter;
 import unnamed.NotifyConfig;
 import unnamed.NotifyExtension;
@@ -142,7 +142,7 @@ public class SylaTecInitProvider extends ContentProvider {
 
                         if (flurryEnabled) {
                             // flurry
-                            FlurryTracker.logEvent("MainActivityStart");
+                            FlurryAgent.logEvent("MainActivityStart");
                         }
                     }
                 }
@@ -430,17 +430,17 @@ public class SylaTecInitProvider extends ContentProvider {
                 flurryEnabled = true;
 
                 // Builder Flurry Agent
-                FlurryTracker.Builder builder = new FlurryTracker.Builder();
+                FlurryAgent.Builder builder = new FlurryAgent.Builder();
                 if (appDebuggable) {
                     builder.withLogEnabled(true).withLogLevel(Log.VERBOSE);
                 } else {
                     builder.withLogEnabled(false);
                 }
                 builder.withContinueSessionMillis(10000L)
-                        .withListener(new FlurrySessionListener() {
+                        .withListener(new FlurryAgentListener() {
                             @Override
                             public void onSessionStarted() {
-                                FlurryTracker.logEvent("onSessionStarted");
+                                FlurryAgent.logEvent("onSessionStarted");
                             }
                         })
                         .build(application, flurryKey);
@@ -452,13 +452,13 @@ public class SylaTecInitProvider extends ContentProvider {
                         if (intent != null) {
                             String action = intent.getAction();
                             if (!TextUtils.isEmpty(action)) {
-                                FlurryTracker.logEvent(action);
+                                FlurryAgent.logEvent(action);
                             }
                         }
                     }
                 }, screenOnFilter);
 
-                FlurryTracker.logEvent("init");
+                FlurryAgent.logEvent("init");
             }
         }
     }

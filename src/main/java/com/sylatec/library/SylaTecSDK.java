@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.flurry.android.FlurryAgent;
 import com.sylatec.library.util.CurrencyTypeCheckUtils;
 import com.sylatec.library.util.SharedPrefUtil;
 
@@ -38,7 +39,6 @@ import unnamed.ConsentStore;
 import unnamed.UploadType;
 import unnamed.IoUtils;
 import unnamed.PersonalAdUploader;
-import unnamed.FlurryTracker;
 
 /**
  * Static facade over the analytics, share, consent and cloud-config helpers. It holds no
@@ -360,13 +360,13 @@ public class SylaTecSDK {
      */
     public static void logByFlurry(String eventName) {
         if (SylaTecInitProvider.flurryEnabled) {
-            FlurryTracker.logEvent(eventName);
+            FlurryAgent.logEvent(eventName);
         }
     }
 
     public static void logByFlurry(String eventName, HashMap<String, String> params) {
         if (SylaTecInitProvider.flurryEnabled) {
-            FlurryTracker.logEvent(eventName, params);
+            FlurryAgent.logEvent(eventName, params);
         }
     }
 

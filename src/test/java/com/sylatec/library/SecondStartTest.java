@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.flurry.android.FlurryAgent;
 import com.telsanex.twdsty.AppHost;
 import com.telsanex.twdsty.UnityPlayerActivity;
 
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 import unnamed.ActivationManager;
 import unnamed.BranchHelper;
-import unnamed.FlurryTracker;
 import unnamed.SdkContext;
 
 /** A later start of a release build whose manifest has no Branch or Flurry key. */
@@ -67,7 +67,7 @@ public class SecondStartTest {
         assertEquals(0, BranchHelper.getInitCount());
         assertNull(BranchHelper.getStartedActivity());
         assertTrue(BranchEvent.getLoggedEvents().isEmpty());
-        assertNull(FlurryTracker.getApiKey());
-        assertTrue(FlurryTracker.getLoggedEvents().isEmpty());
+        assertNull(FlurryAgent.getApiKey());
+        assertTrue(FlurryAgent.getLoggedEvents().isEmpty());
     }
 }

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.flurry.android.FlurryAgent;
 import com.telsanex.twdsty.AppHost;
 import com.telsanex.twdsty.UnityPlayerActivity;
 
@@ -39,7 +40,6 @@ import standin.StandInServer;
 import unnamed.ActivationManager;
 import unnamed.BranchHelper;
 import unnamed.CollectorEvents;
-import unnamed.FlurryTracker;
 import unnamed.SdkHelper;
 import unnamed.SdkContext;
 
@@ -60,15 +60,15 @@ public class SylaTecStartTest {
     public void startApp() throws Exception {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         branchInits = BranchHelper.getInitCount();
-        flurryEvents = FlurryTracker.getLoggedEvents().size();
+        flurryEvents = FlurryAgent.getLoggedEvents().size();
         AppHost.startProcess();
         ActivationManager.setActivationListener(activations::add);
     }
 
     private List<String> flurryNames() {
         List<String> names = new ArrayList<>();
-        for (FlurryTracker.Event event : FlurryTracker.getLoggedEvents().subList(flurryEvents,
-                FlurryTracker.getLoggedEvents().size())) {
+        for (FlurryAgent.Event event : FlurryAgent.getLoggedEvents().subList(flurryEvents,
+                FlurryAgent.getLoggedEvents().size())) {
             names.add(event.name);
         }
         return names;
@@ -125,7 +125,7 @@ public class SylaTecStartTest {
         SylaTecSDK.logByFlurry("buy", flurryParams);
         SylaTecSDK.logByFlurry("open");
         assertEquals(Arrays.asList("init", "buy", "open"), flurryNames());
-        List<FlurryTracker.Event> flurry = FlurryTracker.getLoggedEvents();
+        List<FlurryAgent.Event> flurry = FlurryAgent.getLoggedEvents();
         assertEquals(flurryParams, flurry.get(flurry.size() - 2).params);
     }
 

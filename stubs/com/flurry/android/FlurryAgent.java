@@ -1,5 +1,5 @@
 // Stand-in for the Flurry analytics SDK's agent.
-package unnamed;
+package com.flurry.android;
 
 import android.app.Activity;
 import android.app.Application;
@@ -19,12 +19,12 @@ import java.util.Map;
  * when an activity starts (a new one once no activity ran for longer than the continue-session
  * time); logEvent keeps and logs each event. Like Flurry, it drops events before build.
  */
-public class FlurryTracker {
+public class FlurryAgent {
     private static final String TAG = "Flurry";
 
     private static String apiKey;
     private static long continueSessionMillis;
-    private static FlurrySessionListener listener;
+    private static FlurryAgentListener listener;
     private static final List<Event> events = new ArrayList<>();
 
     /** One logged event. */
@@ -42,7 +42,7 @@ public class FlurryTracker {
         private boolean logEnabled;
         private int logLevel = Log.WARN;
         private long continueSessionMillis = 10000L;
-        private FlurrySessionListener listener;
+        private FlurryAgentListener listener;
 
         public Builder withLogEnabled(boolean enabled) {
             logEnabled = enabled;
@@ -59,16 +59,16 @@ public class FlurryTracker {
             return this;
         }
 
-        public Builder withListener(FlurrySessionListener sessionListener) {
+        public Builder withListener(FlurryAgentListener sessionListener) {
             listener = sessionListener;
             return this;
         }
 
         public void build(Context context, String key) {
-            synchronized (FlurryTracker.class) {
+            synchronized (FlurryAgent.class) {
                 apiKey = key;
-                FlurryTracker.continueSessionMillis = continueSessionMillis;
-                FlurryTracker.listener = listener;
+                FlurryAgent.continueSessionMillis = continueSessionMillis;
+                FlurryAgent.listener = listener;
             }
             Log.i(TAG, "build key=" + key + " logEnabled=" + logEnabled + " logLevel=" + logLevel);
             ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new SessionTracker());
@@ -80,7 +80,7 @@ public class FlurryTracker {
     }
 
     public static void logEvent(String name, Map<String, String> params) {
-        synchronized (FlurryTracker.class) {
+        synchronized (FlurryAgent.class) {
             if (apiKey == null) {
                 Log.w(TAG, "not built, dropped " + name);
                 return;
@@ -111,8 +111,8 @@ public class FlurryTracker {
             if (started++ > 0) {
                 return;
             }
-            FlurrySessionListener sessionListener;
-            synchronized (FlurryTracker.class) {
+            FlurryAgentListener sessionListener;
+            synchronized (FlurryAgent.class) {
                 if (lastStopAt >= 0 && SystemClock.elapsedRealtime() - lastStopAt <= continueSessionMillis) {
                     return;
                 }

@@ -1,9 +1,9 @@
 // Stand-in for the Flurry analytics SDK's session listener.
-package unnamed;
+package com.flurry.android;
 
 /**
  * Stand-in for the Flurry analytics SDK's session listener.
  */
-public interface FlurrySessionListener {
+public interface FlurryAgentListener {
     void onSessionStarted();
 }
