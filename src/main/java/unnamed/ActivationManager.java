@@ -48,7 +48,7 @@ public class ActivationManager {
         params.putString("client_id_s", SdkContext.getClientId());
         params.putLong("first_l", isFirst ? 1L : 0L);
         params.putLong("first_time_l", firstTime);
-        UploadType.getEventBuilder("SkylarkSDK").sendEventWith(EVENT_ACTIVATE, params);
+        Analytics.getEventBuilder("SkylarkSDK").sendEventWith(EVENT_ACTIVATE, params);
 
         ActivationListener listener = activationListener;
         if (listener != null) {

@@ -48,7 +48,7 @@ public class AnalyticsClient {
 
     public void send(int eventId, Bundle bundle) {
         AppConfig config = AppConfig.getInstance();
-        int mode = UploadType.Mode.AUTO.ordinal();
+        int mode = Analytics.Mode.AUTO.ordinal();
         long now = System.currentTimeMillis();
         if (direct) {
             config.recordEventDeferred(MODULE, eventId, bundle, 0, mode, now, false, true);

@@ -40,7 +40,7 @@ public class AnalyticsInstaller {
     /**
      * 等待列表，用于存放那些在模块注册完成之前的监听器添加
      */
-    private static List<UploadType.Listener> pendingListeners = new ArrayList<>();
+    private static List<Analytics.Listener> pendingListeners = new ArrayList<>();
 
     /**
      * Reads a long config from the service by enum ordinal. If there is no context or no service,
@@ -130,12 +130,12 @@ public class AnalyticsInstaller {
             ModuleRegistry.register(new ModuleRegistry.Callback() {
                 @Override
                 public void onScreenName(String screenName) {
-                    UploadType.getInstance().sendPage(screenName);
+                    Analytics.getInstance().sendPage(screenName);
                 }
 
                 @Override
                 public void onEvent(String name, int eventID, Bundle bundle) {
-                    UploadType.getEventBuilder(name).sendEventWith(eventID, bundle);
+                    Analytics.getEventBuilder(name).sendEventWith(eventID, bundle);
                 }
             });
         }
@@ -253,9 +253,9 @@ public class AnalyticsInstaller {
      * 列表里面，待后续注册。
      *
      * @param listener 上传监听器
-     * @see UploadType.Listener
+     * @see Analytics.Listener
      */
-    public static void addListener(UploadType.Listener listener) {
+    public static void addListener(Analytics.Listener listener) {
         // With a live service, the listener goes straight to it. Otherwise it is queued once,
         // since duplicates are skipped by equals.
         AnalyticsService client = getRemoteService(getContext());
@@ -367,7 +367,7 @@ public class AnalyticsInstaller {
             boolean ok = false;
             synchronized (pendingListeners) {
                 // synchronized block，防止重复注册和遗漏注册
-                for (UploadType.Listener l : pendingListeners) {
+                for (Analytics.Listener l : pendingListeners) {
                     // The service is now reachable, so addListener forwards directly instead of
                     // re-queuing into the list being iterated.
                     addListener(l);

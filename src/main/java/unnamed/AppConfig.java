@@ -630,7 +630,7 @@ public class AppConfig {
      */
     public int getFlushBehavior() {
         if (config == null) {
-            return UploadType.FlushBehavior.AUTO.ordinal();
+            return Analytics.FlushBehavior.AUTO.ordinal();
         }
         return config.getFlushBehavior();
     }

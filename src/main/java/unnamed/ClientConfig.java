@@ -15,7 +15,7 @@ public class ClientConfig {
     private final int versionCode;
     private final String versionName;
     private final String channel;
-    private final int flushBehavior = UploadType.FlushBehavior.AUTO.ordinal();
+    private final int flushBehavior = Analytics.FlushBehavior.AUTO.ordinal();
     private final int networkPolicy = 0;
 
     public ClientConfig(String moduleClassName) throws Exception {

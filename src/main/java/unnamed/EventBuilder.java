@@ -37,7 +37,7 @@ public class EventBuilder extends AbstractEventSender {
         if (TextUtils.isEmpty(moduleName)) {
             throw new IllegalArgumentException("module name can not be empty");
         }
-        return new EventBuilder(moduleName, UploadType.Mode.AUTO.ordinal(), sendImmediately, sampled);
+        return new EventBuilder(moduleName, Analytics.Mode.AUTO.ordinal(), sendImmediately, sampled);
     }
 
     /**

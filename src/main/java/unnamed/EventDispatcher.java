@@ -227,7 +227,7 @@ public class EventDispatcher {
         if (event != null) {
             // Automatic events get a strategy id of 1 to 4 by a fixed precedence; other upload
             // types always get id 5 and deferred upload.
-            if (event.getUploadType() == UploadType.Mode.AUTO.ordinal()) {
+            if (event.getUploadType() == Analytics.Mode.AUTO.ordinal()) {
                 // The realtime flag takes priority over network and sampling checks and selects
                 // the disabled strategy.
                 if (realtime) {

@@ -14,7 +14,7 @@ import bolts.Task;
 public class EventSender {
 
     protected String moduleName = "default";
-    protected int uploadMode = UploadType.Mode.AUTO.ordinal();
+    protected int uploadMode = Analytics.Mode.AUTO.ordinal();
     protected boolean sendImmediately = false;
 
     protected boolean sampled = true;

@@ -60,8 +60,8 @@ public final class TimedEventBuilder extends AbstractEventSender {
      */
     public TimedEventBuilder setExplicitOnly() {
         // Only AUTO is replaced. Any other mode was set explicitly and is kept.
-        if (this.uploadMode == UploadType.Mode.AUTO.ordinal()) { //  不覆盖用户设置
-            this.uploadMode = UploadType.Mode.EXPLICIT_ONLY.ordinal();
+        if (this.uploadMode == Analytics.Mode.AUTO.ordinal()) { //  不覆盖用户设置
+            this.uploadMode = Analytics.Mode.EXPLICIT_ONLY.ordinal();
         }
         return this;
     }

@@ -41,7 +41,7 @@ public class AnalyticsStartTest {
         } catch (InitializationException expected) {
         }
         EventBuilder.createNamed("early").sendEvent(2001);
-        UploadType.Listener listener = new UploadType.Listener() {
+        Analytics.Listener listener = new Analytics.Listener() {
             @Override
             public void collectStatus(Bundle status) {
                 collected++;

@@ -179,7 +179,7 @@ public class GameEventsTest {
         EventBuilder.createNamed("mod").sendEvent(1001);
         AppEvent plain = recorded(1001, 1).get(0);
         assertEquals("mod", plain.getModuleName());
-        assertEquals(UploadType.Mode.AUTO.ordinal(), plain.getUploadType());
+        assertEquals(Analytics.Mode.AUTO.ordinal(), plain.getUploadType());
 
         Bundle extras = new Bundle();
         extras.putString("x_s", "y");
@@ -190,7 +190,7 @@ public class GameEventsTest {
         AppEvent withDuration = recorded(1002, 1).get(0);
         assertTrue(withDuration.getParameters().getLong("duration_l") >= 20);
         assertEquals("y", withDuration.getParameters().getString("x_s"));
-        assertEquals(UploadType.Mode.EXPLICIT_ONLY.ordinal(), withDuration.getUploadType());
+        assertEquals(Analytics.Mode.EXPLICIT_ONLY.ordinal(), withDuration.getUploadType());
         // An unknown start name keeps the earlier duration.
         assertEquals(withDuration.getParameters().getLong("duration_l"),
                 recorded(1003, 1).get(0).getParameters().getLong("duration_l"));

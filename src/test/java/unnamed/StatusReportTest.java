@@ -54,7 +54,7 @@ public class StatusReportTest {
     public void aListenerThatThrowsOnceLeavesLaterCollectionsWorking() throws Exception {
         AppHost.startProcess();
         final boolean[] thrown = {false};
-        AnalyticsInstaller.addListener(new UploadType.Listener() {
+        AnalyticsInstaller.addListener(new Analytics.Listener() {
             @Override
             public void collectStatus(Bundle status) {
                 if (!thrown[0]) {

@@ -52,7 +52,7 @@ import unnamed.NotifyResources;
 import unnamed.PersonalAdUploader;
 import unnamed.SdkContext;
 import unnamed.StringCodec;
-import unnamed.UploadType;
+import unnamed.Analytics;
 
 public class SylaTecInitProvider extends ContentProvider {
 
@@ -81,7 +81,7 @@ public class SylaTecInitProvider extends ContentProvider {
             initHeraHost(application);
 
             // init analysis
-            UploadType.init(application);
+            Analytics.init(application);
 
             // init crash
             org.homeplanet.coreservice.CoreServiceManager.init(application);
@@ -341,7 +341,7 @@ public class SylaTecInitProvider extends ContentProvider {
                                     Bundle params = new Bundle();
                                     params.putString("from_source_s", "push-nofi");
                                     params.putString("text_s", xappUri);
-                                    UploadType.getEventBuilder("push").sendEventWith(67262581, params);
+                                    Analytics.getEventBuilder("push").sendEventWith(67262581, params);
                                 }
                             });
                         }
@@ -358,7 +358,7 @@ public class SylaTecInitProvider extends ContentProvider {
         // forwards the events reported through AlexListener
         AlexReporter.setListener(new AlexListener() {
 
-            EventBuilder eventBuilder = UploadType.getEventBuilder("SkylarkSDK");
+            EventBuilder eventBuilder = Analytics.getEventBuilder("SkylarkSDK");
 
             @Override
             public void log(int key, Bundle data) {
@@ -464,9 +464,9 @@ public class SylaTecInitProvider extends ContentProvider {
     }
 
     private static void initAnalytics(Application application) {
-        UploadType.setClientInfo(application, AnalyticsConfig.class);
+        Analytics.setClientInfo(application, AnalyticsConfig.class);
 
-        UploadType.setStatusCollector(new UploadType.StatusCollector() {
+        Analytics.setStatusCollector(new Analytics.StatusCollector() {
             @Override
             public void onCollectStatus(Bundle params) {
                 params.putString("", BuildConfig.SDK_VERSION);
@@ -512,7 +512,7 @@ public class SylaTecInitProvider extends ContentProvider {
             }
         });
 
-        UploadType.startStatusReport();
+        Analytics.startStatusReport();
     }
 
     /**

@@ -36,7 +36,7 @@ import unnamed.CountryResolver;
 import unnamed.StringCodec;
 import unnamed.EuropeCountries;
 import unnamed.ConsentStore;
-import unnamed.UploadType;
+import unnamed.Analytics;
 import unnamed.IoUtils;
 import unnamed.PersonalAdUploader;
 
@@ -47,7 +47,7 @@ import unnamed.PersonalAdUploader;
 public class SylaTecSDK {
     static UnityStatusCollectorInterface statusCollector;
     private static String resolution;
-    private static EventBuilder eventLogger = UploadType.getEventBuilder("GameOpe");
+    private static EventBuilder eventLogger = Analytics.getEventBuilder("GameOpe");
 
     /**
      * Maps 0, 1 and 2 to "O", "M" and "F". Any other value throws, so logRegister with gender 3

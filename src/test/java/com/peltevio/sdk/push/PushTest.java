@@ -39,7 +39,7 @@ import unnamed.AppPrefs;
 import unnamed.CollectorEvents;
 import unnamed.EventBuilder;
 import unnamed.PushNotification;
-import unnamed.UploadType;
+import unnamed.Analytics;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -58,7 +58,7 @@ public class PushTest {
         // Each test stands for a fresh process: its start time is now.
         PushSdk.startTime = System.currentTimeMillis();
         // Catches what SdkHelper.trackEvent hands to the log bridge, and hands it on as the app does.
-        EventBuilder skylark = UploadType.getEventBuilder("SkylarkSDK");
+        EventBuilder skylark = Analytics.getEventBuilder("SkylarkSDK");
         AlexReporter.setListener((key, data) -> {
             events.add(data);
             skylark.sendEventWith(key, data);

@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * The analytics framework's entry: init and client class (AnalyticsInstaller's init and install),
  * event builders by module name, page names, and the modes the builders carry.
  */
-public final class UploadType {
+public final class Analytics {
 
     /**
      * An event's upload mode: AUTO lets the upload strategy decide; EXPLICIT_ONLY waits for an
@@ -47,14 +47,14 @@ public final class UploadType {
         void onCollectStatus(Bundle params);
     }
 
-    private static final UploadType INSTANCE = new UploadType();
+    private static final Analytics INSTANCE = new Analytics();
 
     private static volatile StatusCollector statusCollector;
 
-    private UploadType() {
+    private Analytics() {
     }
 
-    public static UploadType getInstance() {
+    public static Analytics getInstance() {
         return INSTANCE;
     }
 
