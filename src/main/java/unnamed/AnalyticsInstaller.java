@@ -377,7 +377,7 @@ public class AnalyticsInstaller {
             try {
                 // A null moduleClass, which install allows, sends no module name.
                 if (moduleClass != null) {
-                    client.logEventName(moduleClass.getName());
+                    client.initModule(moduleClass.getName());
                 }
                 sendInstallInfo();
                 ok = true;

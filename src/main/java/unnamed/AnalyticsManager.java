@@ -32,14 +32,14 @@ class AnalyticsManager {
     /**
      * The module (ClientInfo) class name from install; AppConfig reads the config from it.
      */
-    void logEventName(String moduleClassName, int pid) {
+    void initModule(String moduleClassName, int pid) {
         config().init(moduleClassName, pid);
     }
 
     /**
      * True once AppConfig's init is overdue, i.e. the module name never arrived.
      */
-    boolean isActive() {
+    boolean isInitOverdue() {
         return config().isInitOverdue();
     }
 
@@ -103,7 +103,7 @@ class AnalyticsManager {
     /**
      * Stores count as the activity count under key and answers the new total.
      */
-    int getCounterValue(int key, int count) {
+    int updateActivityCount(int key, int count) {
         activityTotal = config().updateActivityCount(key, count);
         return activityTotal;
     }

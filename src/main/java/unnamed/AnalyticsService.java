@@ -14,7 +14,7 @@ public interface AnalyticsService extends IInterface {
 
     void setTimestamp(long timestamp) throws RemoteException;
 
-    void logEventName(String moduleClassName) throws RemoteException;
+    void initModule(String moduleClassName) throws RemoteException;
 
     void logEvent(String module, int eventId, Bundle params, int sequence, int uploadMode, long time,
                   boolean sendImmediately, boolean sampled) throws RemoteException;
@@ -50,7 +50,7 @@ public interface AnalyticsService extends IInterface {
 
     void setConfigValue(int key, int value) throws RemoteException;
 
-    int getCounterValue(int count, int pid) throws RemoteException;
+    int updateActivityCount(int count, int pid) throws RemoteException;
 
     long getLastEventTime() throws RemoteException;
 

@@ -22,10 +22,10 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
     }
 
     @Override
-    public void logEventName(String moduleClassName) {
+    public void initModule(String moduleClassName) {
         firstEvent = false;
         if (FeatureKey.ENABLE_ALEX.isEnabled()) {
-            analytics.logEventName(moduleClassName, getCallingPid());
+            analytics.initModule(moduleClassName, getCallingPid());
         }
     }
 
@@ -40,7 +40,7 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
             boolean sendImmediately,
             boolean sampled) {
         if (firstEvent) {
-            if (analytics.isActive()) {
+            if (analytics.isInitOverdue()) {
                 firstEvent = false;
                 AnalyticsInstaller.resumeInstall();
             }
@@ -162,8 +162,8 @@ class AnalyticsServiceStub extends AnalyticsService.Stub {
     }
 
     @Override
-    public int getCounterValue(int count, int pid) {
-        return FeatureKey.ENABLE_ALEX.isEnabled() ? analytics.getCounterValue(pid, count) : 0;
+    public int updateActivityCount(int count, int pid) {
+        return FeatureKey.ENABLE_ALEX.isEnabled() ? analytics.updateActivityCount(pid, count) : 0;
     }
 
     @Override

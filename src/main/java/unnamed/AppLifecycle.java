@@ -77,7 +77,7 @@ final class AppLifecycle {
         try {
             AnalyticsService client = AnalyticsInstaller.getRemoteService(AnalyticsInstaller.getContext());
             if (client != null) {
-                client.getCounterValue(count, Process.myPid());
+                client.updateActivityCount(count, Process.myPid());
             }
         } catch (RemoteException ignored) {
         }
