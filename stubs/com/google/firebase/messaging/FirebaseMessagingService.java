@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Stand-in for the Firebase Cloud Messaging client's service (the client and Google's servers
- * can't be had here): the FCM client hands each received message to onMessageReceived and each new
- * registration token to onNewToken.
+ * Stand-in for the Firebase Cloud Messaging client's service (the client needs Google Play
+ * services and Google's servers, which can't be had here): the FCM client hands each received
+ * message to onMessageReceived and each new registration token to onNewToken.
  */
 public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {

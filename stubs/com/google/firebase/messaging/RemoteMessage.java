@@ -4,7 +4,7 @@ package com.google.firebase.messaging;
 import java.util.Map;
 
 /**
- * Stand-in for the Firebase Cloud Messaging client's message (the client can't be had here): keeps
+ * Stand-in for the Firebase Cloud Messaging client's message (see FirebaseMessagingService): keeps
  * what it is given.
  */
 public class RemoteMessage {
